@@ -1,0 +1,34 @@
+package com.belmelia.elite.activity.mine;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.belmelia.elite.R;
+
+public class AccountNoticeActivity$$ViewBinder<T extends com.belmelia.elite.activity.mine.AccountNoticeActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.title_text, "field 'titleText'");
+    target.titleText = finder.castView(view, R.id.title_text, "field 'titleText'");
+    view = finder.findRequiredView(source, R.id.recycler_task_notice_list, "field 'recyclerList'");
+    target.recyclerList = finder.castView(view, R.id.recycler_task_notice_list, "field 'recyclerList'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.ftask_put_btn, "field 'noticePutBtn'");
+    target.noticePutBtn = finder.castView(view, R.id.ftask_put_btn, "field 'noticePutBtn'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.titleText = null;
+    target.recyclerList = null;
+    target.swipeRefreshLayout = null;
+    target.noticePutBtn = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.belmelia.elite.activity.task;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.belmelia.elite.R;
+
+public class NoticeShowActivity$ShareViewHolder$$ViewBinder<T extends NoticeShowActivity.ShareViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tvShareWechat, "field 'tvShareWechat'");
+    target.tvShareWechat = finder.castView(view, R.id.tvShareWechat, "field 'tvShareWechat'");
+    view = finder.findRequiredView(source, R.id.tvShareWechatZone, "field 'tvShareWechatZone'");
+    target.tvShareWechatZone = finder.castView(view, R.id.tvShareWechatZone, "field 'tvShareWechatZone'");
+  }
+
+  @Override public void unbind(T target) {
+    target.tvShareWechat = null;
+    target.tvShareWechatZone = null;
+  }
+}
