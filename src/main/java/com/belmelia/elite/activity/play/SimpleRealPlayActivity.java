@@ -751,7 +751,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
         localVideoView = (FullScreenVideoView) findViewById(R.id.realplay_local_vv);
         // Asks whether the room is currently playing on-demand video. When status > 0 it starts
         // that video at diff_time seconds so every viewer is in sync.
-        VolleySingleton.getVolleySingleton(context).getRequestQueue().add(new JsonObjectRequest(Request.Method.GET, "http://api.example:80/bigman/index.php/Service?method=Video/get&param={\"room_id\":ROOMID}".replace("ROOMID", livePlayInfo.getRoom_id()), null, new Response.Listener<JSONObject>() {
+        VolleySingleton.getVolleySingleton(context).getRequestQueue().add(new JsonObjectRequest(Request.Method.GET, "http://api.example:80/bigman/index.php/Service?method=Video/get&param={\"room_id\":ROOMID}".replace("ROOMID", livePlayInfo.getRoom_id()), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 L.e("VIDEO_GET",jsonObject.toString());

@@ -16,7 +16,7 @@ public class WebSocketUitls {
 
     private static WebSocketConnection wsConnection;
 
-    private static final String WS = "ws://203.0.113.10:22099";
+    private static final String WS = System.getProperty("elite.chat", "ws://203.0.113.10:22099");
 
 
     private static MainActHandler mHandler;
