@@ -97,9 +97,12 @@ public class Chat extends WebSocketServer {
                 me.nick = f.getString("nick_name") == null ? "" : f.getString("nick_name");
                 me.head = f.getString("head_url") == null ? "" : f.getString("head_url");
             } else if (type.equals("1")) {
-                leave(conn, me);
-                me.room = f.getString("roomid");
-                toRoom(me.room, frame(130, me));
+                String room = f.getString("roomid") == null ? "" : f.getString("roomid");
+                if (!room.equals(me.room)) {
+                    leave(conn, me);
+                }
+                me.room = room;
+                toRoom(room, frame(130, me));
             } else if (type.equals("2")) {
                 leave(conn, me);
             } else if (RELAY.containsKey(type)) {
