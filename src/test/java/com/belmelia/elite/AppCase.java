@@ -1,0 +1,60 @@
+package com.belmelia.elite;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belmelia.elite.control.Global;
+import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.utils.tools.SPObject;
+import com.belmelia.elite.utils.tools.SPPrivateUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.Backend;
+import stubs.Servers;
+
+/** The app in Robolectric with the stand-in servers running; each test gets its own phone numbers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    private static final AtomicInteger SERIAL = new AtomicInteger();
+
+    protected Backend backend;
+    protected Application app;
+
+    @Before
+    public void servers() {
+        Servers.start();
+        backend = Servers.backend();
+        app = RuntimeEnvironment.getApplication();
+        Global.clearWxUser();
+    }
+
+    /** A phone number no other test has used. */
+    protected static String phone() {
+        return String.format("139%04d%04d", (int) (System.currentTimeMillis() / 1000 % 10000), SERIAL.incrementAndGet());
+    }
+
+    /** A user registered on the backend and logged in, as the login screens leave it. */
+    protected WxUser login(String nickname) {
+        String phone = phone();
+        JSONObject u = backend.addPhoneUser(phone, "123456", nickname);
+        WxUser user = new WxUser();
+        user.setUid(u.getIntValue("uid"));
+        user.setNickname(nickname);
+        user.setHeadimgurl(u.getString("headimgurl"));
+        user.setPhone(phone);
+        SPPrivateUtils.put(app, "isLogin", true);
+        SPObject.saveObject(app, "wxuser", user);
+        return user;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
