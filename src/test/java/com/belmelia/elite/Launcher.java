@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 /**
  * The host's start: runs the stand-in servers, launches LaunchActivity in Robolectric and follows the app,
  * then prints the screen it ends on and writes it to target/screen.png.
- * Run by exec:exec (see README); -Dlaunch.phone=P -Dlaunch.password=W log in by phone first.
+ * Run by exec:exec (see README); -Dlaunch.phone=P -Dlaunch.password=W log in by phone first (the stand-in backend
+ * gets that account if it lacks it).
  */
 public class Launcher {
     public static void main(String[] args) {
@@ -41,6 +42,9 @@ public class Launcher {
             Flow.Screens screens = new Flow.Screens(LaunchActivity.class, null);
             String phone = System.getProperty("launch.phone");
             if (phone != null && !phone.isEmpty() && screens.top() instanceof LoginActivity) {
+                if (stubs.Servers.backend().userByPhone(phone) == null) {
+                    stubs.Servers.backend().addPhoneUser(phone, System.getProperty("launch.password", ""), phone);
+                }
                 Flow.click(screens.top(), R.id.alogin_mobile_login_btn);
                 Activity login = screens.run();
                 if (login instanceof MobileLoginActivity) {
