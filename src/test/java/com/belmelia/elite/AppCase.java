@@ -4,15 +4,26 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belmelia.elite.control.Global;
+import com.belmelia.elite.control.NO;
+import com.belmelia.elite.control.WXApiUtils;
 import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.handler.CrashHandler;
 import com.belmelia.elite.utils.tools.SPObject;
+import com.belmelia.elite.utils.manager.AppManager;
+import com.belmelia.elite.utils.socket.WebSocketUitls;
 import com.belmelia.elite.utils.tools.SPPrivateUtils;
+import com.belmelia.elite.utils.tools.Tools;
+import com.belmelia.elite.utils.weiboutils.WBApiUtils;
 
+import de.tavendo.autobahn.WebSocketConnection;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,6 +43,27 @@ public abstract class AppCase {
         Servers.start();
         backend = Servers.backend();
         app = RuntimeEnvironment.getApplication();
+        Global.clearWxUser();
+    }
+
+    /** Each test starts as a new process would: the app's static state as it is at its start, the chat connection closed. */
+    @After
+    public void newProcess() {
+        WebSocketConnection ws = ReflectionHelpers.getStaticField(WebSocketUitls.class, "wsConnection");
+        if (ws != null) {
+            ws.disconnect();
+            ReflectionHelpers.setStaticField(WebSocketUitls.class, "wsConnection", null);
+        }
+        ReflectionHelpers.setStaticField(WebSocketUitls.class, "socketInputListen", null);
+        ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(WXApiUtils.class, "wxApiUtils", null);
+        ReflectionHelpers.setStaticField(WBApiUtils.class, "wbApiUtils", null);
+        NO.LocalVideoTitle = "";
+        Global.isWXShare = false;
+        Global.userAMapLoc = null;
+        Global.historyVideoList.clear();
         Global.clearWxUser();
     }
 
