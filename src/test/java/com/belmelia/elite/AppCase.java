@@ -46,7 +46,7 @@ public abstract class AppCase {
         Global.clearWxUser();
     }
 
-    /** Each test starts as a new process would: the app's static state as it is at its start, the chat connection closed. */
+    /** Each test starts as a new process would: the app's static state as it is at its start, the chat connection and its heartbeat closed. */
     @After
     public void newProcess() {
         WebSocketConnection ws = ReflectionHelpers.getStaticField(WebSocketUitls.class, "wsConnection");
@@ -54,6 +54,8 @@ public abstract class AppCase {
             ws.disconnect();
             ReflectionHelpers.setStaticField(WebSocketUitls.class, "wsConnection", null);
         }
+        int opened = ReflectionHelpers.getStaticField(WebSocketUitls.class, "openCount");
+        ReflectionHelpers.setStaticField(WebSocketUitls.class, "openCount", opened + 1);
         ReflectionHelpers.setStaticField(WebSocketUitls.class, "socketInputListen", null);
         ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);

@@ -1,0 +1,223 @@
+package com.belmelia.elite.share;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.belmelia.elite.AppCase;
+import com.belmelia.elite.Flow;
+import com.belmelia.elite.R;
+import com.belmelia.elite.activity.MainActivity;
+import com.belmelia.elite.activity.live.RecorderActivity;
+import com.belmelia.elite.activity.share.ShareModelActivity;
+import com.belmelia.elite.activity.share.ShareMouldActivity;
+import com.belmelia.elite.control.Global;
+import com.belmelia.elite.entity.WxUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubs.Png;
+import stubs.Servers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShareTest extends AppCase {
+    private Flow.Screens screens;
+
+    @Before
+    public void storageAllowed() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aNoticeIsSharedToWechatWithTheDefaultTemplateAndTheScreenCloses() {
+        WxUser me = login("分享者");
+        JSONObject notice = notice(me);
+        int hid = notice.getIntValue("hid");
+        Activity mould = shareNotice(notice.getString("title"), R.id.tvShareWechat);
+        assertTrue(mould instanceof ShareModelActivity);
+        assertTrue(Flow.texts(mould.getWindow().getDecorView()).contains("选择分享模板"));
+
+        Flow.click(tile(mould, 0));
+
+        assertTrue(screens.run() instanceof MainActivity);
+        JSONObject share = lastShare();
+        assertEquals("notice", share.getString("kind"));
+        assertEquals(hid + "/" + me.getUid() + "/0", share.getString("hid") + "/" + share.getString("uid") + "/" + share.getString("type"));
+    }
+
+    @Test
+    public void aNoticeIsSharedToWeiboWithACustomTemplateAndItsUploadedIcon() throws IOException {
+        WxUser me = login("微博分享者");
+        JSONObject notice = notice(me);
+        int hid = notice.getIntValue("hid");
+        Activity mould = shareNotice(notice.getString("title"), R.id.tvShareWeibo);
+
+        Flow.click(tile(mould, 1));
+        Dialog config = ShadowDialog.getLatestDialog();
+        String key = pick(mould, config, "icon" + hid + ".png");
+        type(config, R.id.share_config_title, "今晚开播");
+        type(config, R.id.share_config_content, "一起来看");
+        Flow.click(config.findViewById(R.id.share_config_next_btn));
+
+        assertTrue(screens.run() instanceof MainActivity);
+        assertNotNull(Servers.objects().get(key));
+        JSONObject share = lastShare();
+        assertEquals(String.valueOf(hid), share.getString("hid"));
+        assertEquals("1", share.getString("type"));
+        assertEquals("今晚开播", share.getString("wx_title"));
+        assertEquals("一起来看", share.getString("wx_content"));
+        assertEquals("http://media-bucket.oss.example/" + key, share.getString("wx_imgurl"));
+    }
+
+    @Test
+    public void theNoticeConfigDialogRefusesAnEmptyTitleOrContentAndAMissingIcon() {
+        WxUser me = login("漏填者");
+        Activity mould = shareNotice(notice(me).getString("title"), R.id.tvShareWechatZone);
+        Flow.click(tile(mould, 1));
+        Dialog config = ShadowDialog.getLatestDialog();
+        View next = config.findViewById(R.id.share_config_next_btn);
+        int before = backend.shares.size();
+
+        Flow.click(next);
+        assertEquals("标题输入不能为空", toast());
+        type(config, R.id.share_config_title, "标题");
+        Flow.click(next);
+        assertEquals("内容输入不能为空", toast());
+        type(config, R.id.share_config_content, "内容");
+        Flow.click(next);
+        assertEquals("请先选择图标", toast());
+        assertEquals(before, backend.shares.size());
+        assertTrue(screens.run() instanceof ShareModelActivity);
+    }
+
+    @Test
+    public void aLiveShowIsSharedToWechatWithTheDefaultTemplateThenTheReadyScreenGoesLive() {
+        WxUser me = login("主播");
+        Activity mould = shareLive(R.id.alive_share_wechat_iv);
+        assertTrue(mould instanceof ShareMouldActivity);
+        assertTrue(Flow.texts(mould.getWindow().getDecorView()).contains("选择分享模板"));
+
+        Flow.click(tile(mould, 0));
+
+        assertTrue(screens.run() instanceof RecorderActivity);
+        JSONObject share = lastShare();
+        assertEquals("live", share.getString("kind"));
+        assertEquals(me.getUid() + "/0", share.getString("uid") + "/" + share.getString("type"));
+    }
+
+    @Test
+    public void aLiveShowIsSharedToMomentsInTwoStepsWithTheIconThenTheCover() throws IOException {
+        WxUser me = login("朋友圈主播");
+        Activity mould = shareLive(R.id.alive_share_friend_iv);
+
+        Flow.click(tile(mould, 1));
+        Dialog link = ShadowDialog.getLatestDialog();
+        String icon = pick(mould, link, "icon" + me.getUid() + ".png");
+        type(link, R.id.share_config_title, "好戏");
+        type(link, R.id.share_config_content, "快来");
+        Flow.click(link.findViewById(R.id.share_config_next_btn));
+        assertFalse(link.isShowing());
+        Dialog content = ShadowDialog.getLatestDialog();
+        String cover = pick(mould, content, "cover" + me.getUid() + ".png");
+        type(content, R.id.share_config_title, "直播间");
+        type(content, R.id.share_config_content, "正在播");
+        Flow.click(content.findViewById(R.id.share_config_next_btn));
+
+        assertTrue(screens.run() instanceof RecorderActivity);
+        JSONObject share = lastShare();
+        assertEquals("1", share.getString("type"));
+        assertEquals("好戏/快来/直播间/正在播", share.getString("wx_title") + "/" + share.getString("wx_content") + "/"
+                + share.getString("title") + "/" + share.getString("content"));
+        assertEquals("http://media.storage.example/" + icon, share.getString("wx_imgurl"));
+        assertEquals("http://media.storage.example/" + cover, share.getString("imgurl"));
+        assertNotNull(Servers.objects().get(cover));
+    }
+
+    private JSONObject notice(WxUser owner) {
+        return backend.addNotice(owner.getUid(), "预告" + phone(), "来看", "2031-01-01 20:00:00", "");
+    }
+
+    /** The task tab, the share dialog of the notice's row, one of its targets. */
+    private Activity shareNotice(String title, int target) {
+        screens = new Flow.Screens(MainActivity.class, null);
+        Flow.click(screens.top(), R.id.amain_tab_task_layout);
+        View row = row(screens.top().findViewById(R.id.recycler_task_notice_list), title);
+        Flow.click(row.findViewById(R.id.notice_list_shareBtn));
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(target));
+        return screens.run();
+    }
+
+    /** Located already, MainActivity's live button, the ready screen with a share target chosen, the start button. */
+    private Activity shareLive(int target) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        Global.userAMapLoc = new AMapLocation(fix);
+        screens = new Flow.Screens(MainActivity.class, null);
+        Flow.click(screens.top(), R.id.amain_tab_live_image);
+        Activity ready = screens.run();
+        Flow.type(ready, R.id.alive_ready_title, "开播" + phone());
+        Flow.click(ready, target);
+        Flow.click(ready, R.id.alive_start_btn);
+        return screens.run();
+    }
+
+    private static View row(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Flow.texts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    private static View tile(Activity mould, int position) {
+        ListView grid = mould.findViewById(R.id.grid_view);
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.btn_go);
+    }
+
+    /** Picks a new picture in the dialog as the picker would return it; the object key it is uploaded under. */
+    private String pick(Activity mould, Dialog dialog, String name) throws IOException {
+        Flow.click(dialog.findViewById(R.id.choose_config_pic));
+        Intent picker = shadowOf(mould).getNextStartedActivity();
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), Png.solid(40, 40, 0xff3366cc));
+        shadowOf(mould).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(file.getPath()))));
+        Flow.settle();
+        return "yueqiu/user/" + Global.getWxUser().getUid() + "/" + name;
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    private JSONObject lastShare() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.shares.values()).get(backend.shares.size() - 1);
+        }
+    }
+}
