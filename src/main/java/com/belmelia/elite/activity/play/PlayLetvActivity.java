@@ -857,7 +857,6 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                     })
                     .show();
         } else {
-            if (wxUser.getUid() <= 0) {
                 for (WxUser user : topUserList) {
                     if (user.getUid() == wxUser.getUid()) {
                         topUserList.remove(user);
@@ -866,7 +865,6 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                     }
                 }
                 onlineCountTv.setText(String.valueOf(topUserList.size()));
-            }
         }
 
     }

@@ -546,8 +546,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
 
     /**
      * Handles a leave. The streamer leaving opens a dialog whose reference userEntryRoom uses to
-     * detect the return. Other users are removed and counted only when uid <= 0, as the code
-     * stands.
+     * detect the return. Other users are removed and counted.
      */
     private void userOutRoom(WxUser wxUser) {
         if (livePlayInfo.getUid().equals(String.valueOf(wxUser.getUid()))) {
@@ -568,7 +567,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
                             dialog.dismiss();
                         }
                     }).show();
-        } else if (wxUser.getUid() <= 0) {
+        } else {
             for (WxUser user : topUserList) {
                 if (user.getUid() == wxUser.getUid()) {
                     // Removing inside the for-each is followed at once by break, which avoids a
