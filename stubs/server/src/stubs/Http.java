@@ -19,6 +19,7 @@ import java.util.Map;
 
 public final class Http {
 
+    /** Answers a request; null closes the connection without an answer. */
     public interface Handler {
         Resp handle(Req req) throws Exception;
     }
@@ -173,6 +174,9 @@ public final class Http {
                 } catch (Exception e) {
                     e.printStackTrace();
                     resp = Resp.text(500, "text/plain; charset=utf-8", "server error: " + e);
+                }
+                if (resp == null) {
+                    break;
                 }
                 String conn = req.headers.get("connection");
                 boolean keep = version.equals("HTTP/1.1") ? !"close".equalsIgnoreCase(conn) : "keep-alive".equalsIgnoreCase(conn);

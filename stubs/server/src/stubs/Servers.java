@@ -1,7 +1,8 @@
 /*
  * Starts the stand-in servers the app talks to, all on this machine (stubs/hosts maps the app's
  * host names to 127.0.0.1): HTTP on port 80 (backend for every host, pages, gift pictures, the
- * speed-test upload target on www.qiniu.com, and OSS object storage for everything else), HTTPS
+ * speed-test upload target on www.qiniu.com (which drops the connection unanswered while the
+ * system property stubs.speedtest.down is true), and OSS object storage for everything else), HTTPS
  * on 443 (WeChat and Weibo sign-in, certificate stubs/server/certs/stubs.jks, password changeit)
  * and the chat WebSocket on 127.0.0.1:22099. Files are found under the system property stubs.dir
  * (default "stubs/server", relative to the working directory).
@@ -144,6 +145,9 @@ public final class Servers {
             return Http.Resp.of(200, "image/png", Png.solid(48, 48, 0xff000000 | (0xe91e63 * n & 0xffffff)));
         }
         if (req.host.equals("www.qiniu.com")) {
+            if (Boolean.getBoolean("stubs.speedtest.down")) {
+                return null;
+            }
             return Http.Resp.text(200, "text/plain", "received " + req.body.length + " bytes");
         }
         return store.handle(req);

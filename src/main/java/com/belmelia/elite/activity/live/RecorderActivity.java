@@ -462,6 +462,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
         initChatRoom();
         initEditText();
         initGiftUserShow();
+        initDanmakuView();
     }
 
     //初始化用户顶部信息
@@ -582,8 +583,8 @@ public class RecorderActivity extends Activity implements PublishListener, Input
 
     //用户退出直播间
     private void userOutRoom(WxUser wxUser) {
-        // Returns for every positive uid, so only users with uid 0 or less are ever removed.
-        if (wxUser.getUid() > 0) {
+        // Ignores frames without a real (positive) uid.
+        if (wxUser.getUid() <= 0) {
             return;
         }
 
@@ -691,7 +692,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
 
     /**
      * Configures danmaku display: scroll danmaku limited to 5 lines, overlap prevention for each
-     * type; not called from onCreate.
+     * type; called from initViews.
      */
     private void initDanmakuView() {
         // 设置最大显示行数

@@ -1,0 +1,230 @@
+package com.belmelia.elite.live;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.belmelia.elite.AppCase;
+import com.belmelia.elite.Flow;
+import com.belmelia.elite.R;
+import com.belmelia.elite.activity.MainActivity;
+import com.belmelia.elite.activity.live.RecorderActivity;
+import com.belmelia.elite.control.Global;
+import com.belmelia.elite.control.NO;
+import com.belmelia.elite.entity.WxUser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.Png;
+import stubs.Servers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LiveReadyTest extends AppCase {
+    @Test
+    public void readyScreenPrefillsOffersOwnNoticesUploadsTheCoverAndStartsTheRoom() throws Exception {
+        WxUser me = login("主播甲");
+        backend.openRoom(me.getUid(), "上回的标题" + me.getUid(), 0, 0, false);
+        JSONObject notice = backend.addNotice(me.getUid(), "今晚唱歌" + me.getUid(), "", "2030-01-01 20:00:00", "");
+        int other = backend.addPhoneUser(phone(), "123456", "别人").getIntValue("uid");
+        backend.addNotice(other, "别人的预告" + other, "", "2030-01-01 20:00:00", "");
+        Flow.Screens s = ready();
+        Activity ready = s.top();
+
+        assertEquals("上回的标题" + me.getUid(), title(ready));
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setCity("上海市");
+        ((AMapLocationListener) ready).onLocationChanged(fix);
+        assertEquals("上海市", ((TextView) ready.findViewById(R.id.live_ready_location_tv)).getText().toString());
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("预告：今晚唱歌" + me.getUid() + "\n将开始于：2030-01-01 20:00:00", "No,想直播新内容"),
+                asStrings(shadowOf(choice).getItems()));
+        shadowOf(choice).clickOnItem(0);
+        Flow.click(choice.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("今晚唱歌" + me.getUid(), title(ready));
+
+        Flow.click(ready, R.id.live_ready_pic_tv);
+        Intent pick = shadowOf(ready).getNextStartedActivity();
+        File cover = new File(app.getCacheDir(), "cover" + me.getUid() + ".png");
+        Files.write(cover.toPath(), Png.solid(60, 80, 0xff3366cc));
+        shadowOf(ready).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(cover.getPath()))));
+        until(() -> toast() != null);
+        assertEquals(where(s), "图片上传完成", toast());
+        String key = "yueqiu/user/" + me.getUid() + "/" + cover.getName();
+        assertNotNull(Servers.objects().objects.get(key));
+        assertEquals("http://media.example/" + key, backend.rooms.get(me.getUid()).getString("img_url"));
+
+        Flow.click(ready, R.id.alive_start_btn);
+        until(ready::isFinishing);
+        Intent live = shadowOf(ready).getNextStartedActivity();
+        until(() -> backend.notices.get(notice.getIntValue("hid")).getIntValue("checkin") == 1);
+        JSONObject room = backend.rooms.get(me.getUid());
+        assertEquals(RecorderActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(room.getString("room_id"), live.getStringExtra("room_id"));
+        assertEquals("rtmp://push.example/live/" + room.getString("room_id"), live.getStringExtra("stream_json_str"));
+        assertEquals("今晚唱歌" + me.getUid(), live.getStringExtra("room_title"));
+        assertArrayEquals(new int[]{30, 1000 * 1024, 36, 12}, live.getIntArrayExtra("StreamingProfile"));
+        assertEquals(1, room.getIntValue("flag"));
+        assertEquals("今晚唱歌" + me.getUid(), room.getString("title"));
+        assertEquals(31.23, room.getDoubleValue("lat"), 1e-6);
+        assertEquals(121.47, room.getDoubleValue("lng"), 1e-6);
+        assertEquals(1, backend.notices.get(notice.getIntValue("hid")).getIntValue("checkin"));
+    }
+
+    @Test
+    public void startRefusesAnEmptyTitleAndWaitsForTheCoverUpload() throws Exception {
+        WxUser me = login("主播乙");
+        Activity ready = ready().top();
+        Flow.type(ready, R.id.alive_ready_title, "");
+        Flow.click(ready, R.id.alive_start_btn);
+        assertEquals("请先输入标题", toast());
+
+        Flow.type(ready, R.id.alive_ready_title, "封面没好" + me.getUid());
+        File cover = new File(app.getCacheDir(), "slow" + me.getUid() + ".png");
+        Files.write(cover.toPath(), Png.solid(60, 80, 0xff00aa00));
+        deliverCover(ready, cover.getPath());
+        ready.findViewById(R.id.alive_start_btn).performClick();
+        assertEquals("图片上传中", Flow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
+        until(() -> "图片上传完成".equals(toast()));
+        assertFalse(backend.rooms.containsKey(me.getUid()) && backend.rooms.get(me.getUid()).getIntValue("flag") == 1);
+    }
+
+    @Test
+    public void whenTheSpeedTestFailsTheReadyScreenOffersLocalRecording() {
+        WxUser me = login("主播丙");
+        System.setProperty("stubs.speedtest.down", "true");
+        Flow.Screens s;
+        try {
+            s = ready();
+        } finally {
+            System.clearProperty("stubs.speedtest.down");
+        }
+        Flow.type(s.top(), R.id.alive_ready_title, "本地录" + me.getUid());
+        Flow.click(s.top(), R.id.alive_start_btn);
+        AlertDialog local = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(where(s), local);
+        assertEquals("本地录制", shadowOf(local).getTitle().toString());
+        Flow.click(local.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("本地录" + me.getUid(), NO.LocalVideoTitle);
+        assertTrue(s.run() instanceof MainActivity);
+        assertEquals("录制结束", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(backend.rooms.containsKey(me.getUid()));
+    }
+
+    private static void deliverCover(Activity ready, String path) {
+        Flow.click(ready, R.id.live_ready_pic_tv);
+        shadowOf(ready).receiveResult(shadowOf(ready).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(path))));
+    }
+
+    private static List<String> asStrings(CharSequence[] items) {
+        List<String> out = new ArrayList<String>();
+        for (CharSequence c : items) {
+            out.add(c.toString());
+        }
+        return out;
+    }
+
+    private static String title(Activity ready) {
+        return Flow.texts(ready.findViewById(R.id.alive_ready_title)).isEmpty() ? "" : Flow.texts(ready.findViewById(R.id.alive_ready_title)).get(0);
+    }
+
+    /** The logged-in user from MainActivity's live button to the ready screen, once the AMap client has answered. */
+    static Flow.Screens ready() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Flow.Screens s = new Flow.Screens(MainActivity.class, null);
+        Flow.click(s.top(), R.id.amain_tab_live_image);
+        s.run();
+        until(() -> Global.userAMapLoc != null);
+        return s;
+    }
+
+    /** Runs the app, its clock keeping pace with real time, until the condition holds (answers come from other threads; some sights stay only seconds), at most 20 s. */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static String where(Flow.Screens s) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return "top=" + s.top() + " toast=" + toast() + " dialog=" + (d == null ? null : Flow.texts(d.getWindow().getDecorView()));
+    }
+
+    /** Types the title on the ready screen, starts, and follows to the streaming screen. */
+    static Activity goLive(Flow.Screens s, String title) {
+        Activity ready = s.top();
+        Flow.type(ready, R.id.alive_ready_title, title);
+        Flow.click(ready, R.id.alive_start_btn);
+        until(ready::isFinishing);
+        return s.run();
+    }
+
+    /** A viewer on the chat server, as another phone would be. */
+    static final class Viewer extends WebSocketClient {
+        final List<String> got = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+        Viewer(JSONObject user) throws Exception {
+            super(new URI("ws://127.0.0.1:" + Servers.CHAT_PORT));
+            connectBlocking();
+            send("{\"type\":\"0\",\"uid\":\"" + user.getIntValue("uid") + "\",\"head_url\":\"" + user.getString("headimgurl")
+                    + "\",\"nick_name\":\"" + user.getString("nickname") + "\"}");
+        }
+
+        /** Sends a frame and runs the app until the screen shows it (some sights go away again on the app's clock). */
+        void say(String frame, java.util.function.BooleanSupplier shown) {
+            send(frame);
+            until(shown);
+            assertTrue(frame, shown.getAsBoolean());
+        }
+
+        @Override
+        public void onOpen(ServerHandshake h) {
+        }
+
+        @Override
+        public void onMessage(String m) {
+            got.add(m);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+    }
+}
