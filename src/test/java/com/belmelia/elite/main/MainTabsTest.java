@@ -2,12 +2,8 @@ package com.belmelia.elite.main;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,11 +27,13 @@ import com.belmelia.elite.activity.play.SimpleRealPlayActivity;
 import com.belmelia.elite.activity.task.NoticeEditActivity;
 import com.belmelia.elite.activity.task.NoticeShowActivity;
 import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.mine.MineCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,8 +148,13 @@ public class MainTabsTest extends AppCase {
     }
 
     @Test
-    public void mineTabShowsTheProfileWithItsCounts() {
-        Robolectric.setupContentProvider(Media.class, "media");
+    public void mineTabShowsTheProfileWithItsCounts() throws Exception {
+        Robolectric.setupContentProvider(MineCase.Media.class, "media");
+        for (String f : new String[]{"PalTV/a.mp4", "PalTV/b.mp4", "DCIM/c.mp4"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), f);
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
         WxUser me = login("我自己");
         int uid = me.getUid();
         backend.follow(backend.addPhoneUser(phone(), "123456", "偶像").getIntValue("uid"), uid);
@@ -238,44 +241,5 @@ public class MainTabsTest extends AppCase {
             e.recycle();
         }
         Flow.settle();
-    }
-
-    /** The media store with two videos under PalTV and one elsewhere. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            for (String f : new String[]{"/sdcard/PalTV/a.mp4", "/sdcard/PalTV/b.mp4", "/sdcard/DCIM/c.mp4"}) {
-                if (args == null || f.matches(args[0].replace("%", ".*"))) {
-                    c.addRow(new Object[]{f});
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -42,7 +42,6 @@ public abstract class MineCase extends AppCase {
         Robolectric.setupContentProvider(Media.class, "media");
     }
 
-    /** Ends the chat heartbeat threads before AppCase.newProcess drops the connection they write to. */
     /** MainActivity, the Mine tab, then a tap on one of its views. */
     protected Activity mine(int viewId) {
         screens = new Flow.Screens(MainActivity.class, null);
