@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,16 @@ public final class Flow {
                 return;
             }
         }
+    }
+
+    /** Runs the main looper at the pace of real time until done holds, or the time is up; whether it holds. */
+    public static boolean until(Callable<Boolean> done, long millis) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + millis; !done.call() && System.currentTimeMillis() < end; ) {
+            looper.idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return done.call();
     }
 
     public static void settle() {

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubs.Png;
 import stubs.Servers;
@@ -74,16 +75,16 @@ public class LiveReadyTest extends AppCase {
         Files.write(cover.toPath(), Png.solid(60, 80, 0xff3366cc));
         shadowOf(ready).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList(cover.getPath()))));
-        until(() -> toast() != null);
+        Flow.until(() -> toast() != null, 20000);
         assertEquals(where(s), "图片上传完成", toast());
         String key = "yueqiu/user/" + me.getUid() + "/" + cover.getName();
         assertNotNull(Servers.objects().objects.get(key));
         assertEquals("http://media.example/" + key, backend.rooms.get(me.getUid()).getString("img_url"));
 
         Flow.click(ready, R.id.alive_start_btn);
-        until(ready::isFinishing);
+        Flow.until(ready::isFinishing, 20000);
         Intent live = shadowOf(ready).getNextStartedActivity();
-        until(() -> backend.notices.get(notice.getIntValue("hid")).getIntValue("checkin") == 1);
+        Flow.until(() -> backend.notices.get(notice.getIntValue("hid")).getIntValue("checkin") == 1, 20000);
         JSONObject room = backend.rooms.get(me.getUid());
         assertEquals(RecorderActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(room.getString("room_id"), live.getStringExtra("room_id"));
@@ -111,12 +112,12 @@ public class LiveReadyTest extends AppCase {
         deliverCover(ready, cover.getPath());
         ready.findViewById(R.id.alive_start_btn).performClick();
         assertEquals("图片上传中", Flow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0));
-        until(() -> "图片上传完成".equals(toast()));
+        Flow.until(() -> "图片上传完成".equals(toast()), 20000);
         assertFalse(backend.rooms.containsKey(me.getUid()) && backend.rooms.get(me.getUid()).getIntValue("flag") == 1);
     }
 
     @Test
-    public void whenTheSpeedTestFailsTheReadyScreenOffersLocalRecording() {
+    public void whenTheSpeedTestFailsTheReadyScreenOffersLocalRecording() throws Exception {
         WxUser me = login("主播丙");
         System.setProperty("stubs.speedtest.down", "true");
         Flow.Screens s;
@@ -156,39 +157,28 @@ public class LiveReadyTest extends AppCase {
     }
 
     /** The logged-in user from MainActivity's live button to the ready screen, once the AMap client has answered. */
-    static Flow.Screens ready() {
+    static Flow.Screens ready() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Flow.Screens s = new Flow.Screens(MainActivity.class, null);
         Flow.click(s.top(), R.id.amain_tab_live_image);
         s.run();
-        until(() -> Global.userAMapLoc != null);
+        Flow.until(() -> Global.userAMapLoc != null, 20000);
         return s;
     }
 
     /** Runs the app, its clock keeping pace with real time, until the condition holds (answers come from other threads; some sights stay only seconds), at most 20 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     static String where(Flow.Screens s) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return "top=" + s.top() + " toast=" + toast() + " dialog=" + (d == null ? null : Flow.texts(d.getWindow().getDecorView()));
     }
 
     /** Types the title on the ready screen, starts, and follows to the streaming screen. */
-    static Activity goLive(Flow.Screens s, String title) {
+    static Activity goLive(Flow.Screens s, String title) throws Exception {
         Activity ready = s.top();
         Flow.type(ready, R.id.alive_ready_title, title);
         Flow.click(ready, R.id.alive_start_btn);
-        until(ready::isFinishing);
+        Flow.until(ready::isFinishing, 20000);
         return s.run();
     }
 
@@ -204,10 +194,9 @@ public class LiveReadyTest extends AppCase {
         }
 
         /** Sends a frame and runs the app until the screen shows it (some sights go away again on the app's clock). */
-        void say(String frame, java.util.function.BooleanSupplier shown) {
+        void say(String frame, Callable<Boolean> shown) throws Exception {
             send(frame);
-            until(shown);
-            assertTrue(frame, shown.getAsBoolean());
+            assertTrue(frame, Flow.until(shown, 20000));
         }
 
         @Override

@@ -90,7 +90,7 @@ public class RecorderTest extends AppCase {
         Flow.click(rec, R.id.liveplay_close_iv);
         Flow.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         String ended = "{\"type\":119,\"roomid\":\"" + room + "\"}";
-        LiveReadyTest.until(() -> rec.isFinishing() && viewer.got.contains(ended));
+        Flow.until(() -> rec.isFinishing() && viewer.got.contains(ended), 20000);
         assertTrue(LiveReadyTest.where(s), s.run() instanceof MainActivity);
         assertEquals(0, backend.roomById(room).getIntValue("flag"));
         assertTrue(viewer.got.toString(), viewer.got.contains(ended));

@@ -44,11 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import stubs.Servers;
@@ -88,26 +86,26 @@ public class PlayTest extends AppCase {
         assertTrue(player.isPlaying());
         assertEquals(View.GONE, a.findViewById(R.id.realplay_loading_iv).getVisibility());
         assertEquals(streamer.getString("nickname"), text(a, R.id.realplay_live_nickname));
-        assertTrue(await(() -> strip(a).contains(early.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> strip(a).contains(early.getIntValue("uid")), 9000));
         assertTrue(members(id).contains(me.getUid()));
 
         JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
         WebSocketClient lateClient = phoneInRoom(late, id);
-        assertTrue(await(() -> strip(a).contains(late.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
         lateClient.closeBlocking();
-        assertTrue(await(() -> !strip(a).contains(late.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
 
         click(a.findViewById(R.id.realplay_care_bt));
-        assertTrue(await(() -> a.findViewById(R.id.realplay_care_bt).getVisibility() == View.INVISIBLE));
+        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_care_bt).getVisibility() == View.INVISIBLE, 9000));
         assertTrue(backend.follows(streamer.getIntValue("uid"), me.getUid()));
 
         ViewGroup strip = a.findViewById(R.id.recycler_top_users);
         Flow.pause();
         click(strip.getChildAt(strip(a).indexOf(early.getIntValue("uid"))).findViewById(R.id.aplay_online_user_head));
-        assertTrue(await(() -> a.findViewById(R.id.realplay_userinfo_show).isShown()));
+        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_userinfo_show).isShown(), 9000));
         assertEquals(early.getString("nickname"), text(a, R.id.fmine_nickname_tv));
         click(a.findViewById(R.id.realplay_dialog_follow));
-        assertTrue(await(() -> "已关注".equals(text(a, R.id.realplay_dialog_follow_tv))));
+        assertTrue(Flow.until(() -> "已关注".equals(text(a, R.id.realplay_dialog_follow_tv)), 9000));
         assertTrue(backend.follows(early.getIntValue("uid"), me.getUid()));
 
         String chat = "你好" + phone(), barrage = "弹幕" + phone();
@@ -115,12 +113,12 @@ public class PlayTest extends AppCase {
         click(a.findViewById(R.id.realplay_message_barrage_iv));
         say(a, barrage);
         click(a.findViewById(R.id.realplay_love_btn));
-        assertTrue(await(() -> Flow.texts(a.findViewById(R.id.recycler_message_room)).contains(chat)));
+        assertTrue(Flow.until(() -> Flow.texts(a.findViewById(R.id.recycler_message_room)).contains(chat), 9000));
         DanmakuView danmaku = a.findViewById(R.id.sv_danmaku);
-        assertTrue(await(() -> danmaku.getDanmakus().size() == 1));
+        assertTrue(Flow.until(() -> danmaku.getDanmakus().size() == 1, 9000));
         assertTrue(danmaku.getDanmakus().get(0).text.toString().contains(barrage));
         View love = a.findViewById(R.id.realplay_loveout_lfl);
-        assertTrue(await(() -> ((List<?>) field(love.getClass(), love, "bubbles")).size() == 1));
+        assertTrue(Flow.until(() -> ((List<?>) field(love.getClass(), love, "bubbles")).size() == 1, 9000));
         String sent = String.join("\n", Servers.chat().received);
         assertTrue(sent.contains(me.getUid() + ": {\"type\":\"101\",\"wrap\":{\"msg\":\"" + chat));
         assertTrue(sent.contains(me.getUid() + ": {\"type\":\"102\",\"wrap\":{\"msg\":\"" + barrage));
@@ -143,7 +141,7 @@ public class PlayTest extends AppCase {
         assertEquals(0, shared.getIntExtra("share_type", -1));
 
         host.closeBlocking();
-        assertTrue(await(() -> a.findViewById(R.id.liveplay_back_ll).isShown()));
+        assertTrue(Flow.until(() -> a.findViewById(R.id.liveplay_back_ll).isShown(), 9000));
         assertEquals("1", text(a, R.id.liveplay_back_lovecount_tv));
         assertEquals("1", text(a, R.id.liveplay_back_msgcount_tv));
         assertNull(field(SimpleRealPlayActivity.class, a, "mMediaPlayer"));
@@ -152,7 +150,7 @@ public class PlayTest extends AppCase {
         click(a.findViewById(R.id.realplay_close_iv));
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
-        assertTrue(await(() -> !members(id).contains(me.getUid())));
+        assertTrue(Flow.until(() -> !members(id).contains(me.getUid()), 9000));
     }
 
     @Test
@@ -166,20 +164,20 @@ public class PlayTest extends AppCase {
 
         PlayLetvActivity a = (PlayLetvActivity) openFromGrid(room).get();
         ViewGroup container = a.findViewById(R.id.videoContainer);
-        assertTrue(await(() -> a.findViewById(R.id.realplay_loading_iv).getVisibility() == View.GONE));
+        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_loading_iv).getVisibility() == View.GONE, 9000));
         surfaceCreated((ReSurfaceView) container.getChildAt(container.getChildCount() - 1));
         assertEquals(a.getResources().getDisplayMetrics().widthPixels, container.getLayoutParams().width);
         ISplayer player = field(PlayLetvActivity.class, a, "player");
         assertTrue(player.isPlaying());
         assertEquals("乐视主播", text(a, R.id.realplay_live_nickname));
-        assertTrue(await(() -> strip(a).contains(early.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> strip(a).contains(early.getIntValue("uid")), 9000));
         assertTrue(members(id).contains(me.getUid()));
 
         JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
         WebSocketClient lateClient = phoneInRoom(late, id);
-        assertTrue(await(() -> strip(a).contains(late.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
         lateClient.closeBlocking();
-        assertTrue(await(() -> !strip(a).contains(late.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
     }
 
     @Test
@@ -207,7 +205,7 @@ public class PlayTest extends AppCase {
             }
         });
         click(a.findViewById(R.id.realplay_gift_put_bt));
-        assertTrue(await(() -> !banners.isEmpty()));
+        assertTrue(Flow.until(() -> !banners.isEmpty(), 9000));
         assertEquals(Arrays.asList(me.getNickname(), "送了一朵花", "x1"), Flow.texts(banners.get(0)));
         assertTrue(Servers.chat().received.contains(me.getUid() + ": {\"type\":\"103\",\"wrap\":{\"giftid\":\"1\"}}"));
     }
@@ -249,7 +247,7 @@ public class PlayTest extends AppCase {
         assertEquals("http://www.media.example/bigman/index.php/Home/Index/richtext?uid=" + streamer.getIntValue("uid"),
                 shadowOf((WebView) m.findViewById(R.id.ms_pic_webview)).getLastLoadedUrl());
         assertEquals("图文 | 多屏主播的直播", text(m, R.id.ms_pic_name_tv));
-        assertTrue(await(() -> "预录 | clip".equals(text(m, R.id.ms_video_name_tv))));
+        assertTrue(Flow.until(() -> "预录 | clip".equals(text(m, R.id.ms_video_name_tv)), 9000));
         surfaceCreated(m.findViewById(R.id.SurfaceView));
         assertEquals(View.GONE, m.findViewById(R.id.ms_stream_loading_iv).getVisibility());
 
@@ -257,7 +255,7 @@ public class PlayTest extends AppCase {
         ViewGroup up = m.findViewById(R.id.many_screen_up_ll);
         assertEquals(R.id.many_screen_video_rl, up.getChildAt(0).getId());
         assertEquals(1, up.getChildCount());
-        assertTrue(await(() -> m.findViewById(R.id.ms_video_loading_iv).getVisibility() == View.GONE));
+        assertTrue(Flow.until(() -> m.findViewById(R.id.ms_video_loading_iv).getVisibility() == View.GONE, 9000));
         PLVideoTextureView video = m.findViewById(R.id.VideoView);
         MediaController controller = (MediaController) video.getChildAt(video.getChildCount() - 1);
         assertTrue(controller.isShowing());
@@ -276,8 +274,8 @@ public class PlayTest extends AppCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.amain_tab_map_layout));
         ListView grid = main.findViewById(R.id.grid_view);
-        assertTrue(await(() -> grid.getChildCount() > 0 && room.getString("title").equals(
-                ((TextView) grid.getChildAt(0).findViewById(R.id.fmap_list_title_tv)).getText().toString())));
+        assertTrue(Flow.until(() -> grid.getChildCount() > 0 && room.getString("title").equals(
+                ((TextView) grid.getChildAt(0).findViewById(R.id.fmap_list_title_tv)).getText().toString()), 9000));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         return follow(main);
     }
@@ -327,7 +325,7 @@ public class PlayTest extends AppCase {
         c.send(id.toJSONString());
         c.send("{\"type\":\"1\",\"roomid\":\"" + room + "\"}");
         phones.add(c);
-        assertTrue(await(() -> members(room).contains(user.getIntValue("uid"))));
+        assertTrue(Flow.until(() -> members(room).contains(user.getIntValue("uid")), 9000));
         return c;
     }
 
@@ -375,14 +373,6 @@ public class PlayTest extends AppCase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        }
-        return done.call();
     }
 
     @SuppressWarnings("unchecked")
