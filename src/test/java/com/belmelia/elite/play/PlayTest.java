@@ -187,6 +187,7 @@ public class PlayTest extends AppCase {
         JSONObject room = liveRoom(streamer, 0);
         phoneInRoom(streamer, room.getString("room_id"));
         Activity a = openFromGrid(room).get();
+        assertTrue(Flow.until(() -> members(room.getString("room_id")).contains(me.getUid()), 9000));
 
         click(a.findViewById(R.id.realplay_gift_iv));
         assertTrue(a.findViewById(R.id.realplay_gift_rl).isShown());
