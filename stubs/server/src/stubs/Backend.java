@@ -52,8 +52,6 @@ public class Backend {
     public JSONObject version = new JSONObject();
     public JSONArray rssTemplates = new JSONArray();
     public JSONArray templates = new JSONArray();
-    /** Every call as "method param", for tests. */
-    public final List<String> calls = new ArrayList<String>();
 
     private int nextUid = 10001, nextRoom = 501, nextHid = 1, nextHvid = 1, nextSid = 1;
     private final Random random = new Random();
@@ -206,7 +204,6 @@ public class Backend {
 
     /** Answers one Service call: {"errcode":0,"errmsg":..,"data":..} or a non-zero errcode. */
     public synchronized JSONObject call(String method, String paramText, String host) {
-        calls.add(method + " " + paramText);
         JSONObject answer = new JSONObject(true);
         try {
             JSONObject p = parseParam(paramText);

@@ -7,10 +7,6 @@ import java.util.List;
 public class ActionInfo {
     private final List<LiveInfo> liveInfos = new ArrayList<LiveInfo>();
 
-    public List<LiveInfo> getLiveInfos() {
-        return liveInfos;
-    }
-
     public LiveInfo getFirstCanPlayLiveInfo() {
         return liveInfos.isEmpty() ? null : liveInfos.get(0);
     }

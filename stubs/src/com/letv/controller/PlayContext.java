@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Letv player SDK's PlayContext: the play session's settings (proxy use, live
- * id, the video view the screen shows, definitions and activity info). destory() ends the
- * session and releases the player created on it.
+ * Stand-in for the Letv player SDK's PlayContext: the play session's live id, definitions and
+ * activity info (the proxy and video-view settings are taken and not needed). destory() ends
+ * the session and releases the player created on it.
  */
 package com.letv.controller;
 
@@ -18,9 +18,7 @@ public class PlayContext {
     private final Context context;
     private final Map<Integer, String> definationsMap = new LinkedHashMap<Integer, String>();
     private final ActionInfo actionInfo = new ActionInfo();
-    private boolean usePlayerProxy;
     private String liveId;
-    private View videoContentView;
     private ISplayer player;
 
     public PlayContext(Context context) {
@@ -32,11 +30,6 @@ public class PlayContext {
     }
 
     public void setUsePlayerProxy(boolean usePlayerProxy) {
-        this.usePlayerProxy = usePlayerProxy;
-    }
-
-    public boolean isUsePlayerProxy() {
-        return usePlayerProxy;
     }
 
     public Map<Integer, String> getDefinationsMap() {
@@ -56,11 +49,6 @@ public class PlayContext {
     }
 
     public void setVideoContentView(View view) {
-        videoContentView = view;
-    }
-
-    public View getVideoContentView() {
-        return videoContentView;
     }
 
     /** Called by the player made on this context. */
@@ -73,6 +61,5 @@ public class PlayContext {
             player.release();
             player = null;
         }
-        videoContentView = null;
     }
 }

@@ -1,11 +1,8 @@
-/* Stand-in for the Letv recorder SDK's CameraParams: the camera id and video size/bitrate the screens set. */
+/* Stand-in for the Letv recorder SDK's CameraParams: the camera id; the video size and bitrate the screens set are not needed. */
 package com.letv.recorder.bean;
 
 public class CameraParams {
     private int cameraId;
-    private int width;
-    private int height;
-    private int videoBitrate;
 
     public int getCameraId() {
         return cameraId;
@@ -16,18 +13,11 @@ public class CameraParams {
     }
 
     public void setWidth(int width) {
-        this.width = width;
     }
 
     public void setHeight(int height) {
-        this.height = height;
     }
 
     public void setVideoBitrate(int videoBitrate) {
-        this.videoBitrate = videoBitrate;
-    }
-
-    public int getVideoBitrate() {
-        return videoBitrate;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Letv recorder SDK's camera device: keeps the preview surface and camera
- * settings; no camera is opened. start() offers the device listener the frame-rate ranges
+ * Stand-in for the Letv recorder SDK's camera device: keeps the camera settings; no camera
+ * is opened. start() offers the device listener the frame-rate ranges
  * (onSetFps); onSetPreviewSize is not called, as there are no real Camera.Size values.
  */
 package com.letv.recorder.controller;
@@ -16,9 +16,6 @@ import java.util.List;
 public class VideoRecordDevice {
     private final CameraParams params;
     private VideoRecorderDeviceListener listener;
-    private SurfaceHolder holder;
-    private boolean previewing;
-    private boolean flash;
 
     VideoRecordDevice(CameraParams params) {
         this.params = params;
@@ -29,11 +26,9 @@ public class VideoRecordDevice {
     }
 
     public void bindingSurface(SurfaceHolder holder) {
-        this.holder = holder;
     }
 
     public void start() {
-        previewing = true;
         if (listener != null) {
             List<int[]> fps = new ArrayList<int[]>();
             fps.add(new int[]{15000, 30000});
@@ -42,11 +37,6 @@ public class VideoRecordDevice {
     }
 
     public void stop() {
-        previewing = false;
-    }
-
-    public boolean isPreviewing() {
-        return previewing;
     }
 
     public void switchCamera(int cameraId) {
@@ -54,6 +44,5 @@ public class VideoRecordDevice {
     }
 
     public void setFlashFlag(boolean flash) {
-        this.flash = flash;
     }
 }

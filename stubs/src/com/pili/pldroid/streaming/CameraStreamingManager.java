@@ -22,11 +22,9 @@ public class CameraStreamingManager {
     private final SurfaceView preview;
     private StreamingStateChangedListener listener;
     private JSONObject stream;
-    private int videoBitrate;
     private boolean ready;
     private boolean streaming;
     private int cameraId = 1;
-    private boolean flashOn;
 
     public CameraStreamingManager(Context context, ViewGroup previewContainer) {
         preview = new SurfaceView(context);
@@ -39,7 +37,6 @@ public class CameraStreamingManager {
     }
 
     public boolean prepare(String streamJson, int videoBitrate) {
-        this.videoBitrate = videoBitrate;
         try {
             stream = new JSONObject(streamJson);
             return true;
@@ -48,10 +45,6 @@ public class CameraStreamingManager {
             report(StreamingState.IOERROR, "invalid stream json");
             return false;
         }
-    }
-
-    public JSONObject getStream() {
-        return stream;
     }
 
     public void resume() {
@@ -81,10 +74,6 @@ public class CameraStreamingManager {
         return true;
     }
 
-    public boolean isStreaming() {
-        return streaming;
-    }
-
     public void pause() {
         stopStreaming();
         ready = false;
@@ -105,7 +94,6 @@ public class CameraStreamingManager {
     }
 
     public void setFlashOn(boolean on) {
-        flashOn = on;
     }
 
     private void report(final StreamingState state, final Object extra) {

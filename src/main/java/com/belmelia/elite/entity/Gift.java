@@ -8,9 +8,6 @@ public class Gift {
     private String id;//礼物id
     private String content;//礼物说明
 
-    public Gift() {
-    }
-
     public Gift(String url, String id, String content) {
         this.url = url;
         this.id = id;
@@ -21,23 +18,11 @@ public class Gift {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 }

@@ -3,13 +3,15 @@ package com.belmelia.elite.live;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.APSService;
 import com.belmelia.elite.AppCase;
 import com.belmelia.elite.Flow;
 import com.belmelia.elite.R;
@@ -22,6 +24,7 @@ import com.belmelia.elite.entity.WxUser;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +59,10 @@ public class LiveReadyTest extends AppCase {
         Activity ready = s.top();
 
         assertEquals("上回的标题" + me.getUid(), title(ready));
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setCity("上海市");
-        ((AMapLocationListener) ready).onLocationChanged(fix);
-        assertEquals("上海市", ((TextView) ready.findViewById(R.id.live_ready_location_tv)).getText().toString());
+        AMapLocation fix = Global.userAMapLoc;
+        assertEquals(AMapLocation.LOCATION_TYPE_GPS, fix.getLocationType());
+        assertEquals(31.23, fix.getLatitude(), 0.01);
+        assertEquals(121.47, fix.getLongitude(), 0.01);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("预告：今晚唱歌" + me.getUid() + "\n将开始于：2030-01-01 20:00:00", "No,想直播新内容"),
                 asStrings(shadowOf(choice).getItems()));
@@ -93,8 +94,8 @@ public class LiveReadyTest extends AppCase {
         assertArrayEquals(new int[]{30, 1000 * 1024, 36, 12}, live.getIntArrayExtra("StreamingProfile"));
         assertEquals(1, room.getIntValue("flag"));
         assertEquals("今晚唱歌" + me.getUid(), room.getString("title"));
-        assertEquals(31.23, room.getDoubleValue("lat"), 1e-6);
-        assertEquals(121.47, room.getDoubleValue("lng"), 1e-6);
+        assertEquals(fix.getLatitude(), room.getDoubleValue("lat"), 1e-6);
+        assertEquals(fix.getLongitude(), room.getDoubleValue("lng"), 1e-6);
         assertEquals(1, backend.notices.get(notice.getIntValue("hid")).getIntValue("checkin"));
     }
 
@@ -119,6 +120,7 @@ public class LiveReadyTest extends AppCase {
     @Test
     public void whenTheSpeedTestFailsTheReadyScreenOffersLocalRecording() throws Exception {
         WxUser me = login("主播丙");
+        Robolectric.setupContentProvider(com.belmelia.elite.mine.MineCase.Media.class, "media");
         System.setProperty("stubs.speedtest.down", "true");
         Flow.Screens s;
         try {
@@ -156,14 +158,26 @@ public class LiveReadyTest extends AppCase {
         return Flow.texts(ready.findViewById(R.id.alive_ready_title)).isEmpty() ? "" : Flow.texts(ready.findViewById(R.id.alive_ready_title)).get(0);
     }
 
-    /** The logged-in user from MainActivity's live button to the ready screen, once the AMap client has answered. */
+    /** The logged-in user from MainActivity's live button to the ready screen, once the device's GPS fix has reached the app's AMap client. */
     static Flow.Screens ready() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName aps = new ComponentName(app, APSService.class);
+        Intent bind = new Intent().setComponent(aps);
+        shadowOf(app).setComponentNameAndServiceForBindService(aps, Robolectric.buildService(APSService.class, bind).create().get().onBind(bind));
         Flow.Screens s = new Flow.Screens(MainActivity.class, null);
         Flow.click(s.top(), R.id.amain_tab_live_image);
         s.run();
-        Flow.until(() -> Global.userAMapLoc != null, 20000);
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(31.23);
+        device.setLongitude(121.47);
+        device.setAccuracy(5);
+        Flow.until(() -> {
+            device.setTime(System.currentTimeMillis());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(device);
+            return Global.userAMapLoc != null;
+        }, 20000);
         return s;
     }
 

@@ -87,16 +87,16 @@ public class NoticeTest extends AppCase {
         Activity edit = s.run();
         String title = "缺项" + phone();
 
-        refused(edit, "请添加标题");
+        refused(edit, "\u8bf7\u6dfb\u52a0\u6807\u9898");
         Flow.type(edit, R.id.notice_title_edit, title);
-        refused(edit, "请选择时间");
+        refused(edit, "\u8bf7\u9009\u62e9\u65f6\u95f4");
         chooseTime(edit, new int[]{2020, 0, 1});
-        assertEquals("所选时间必须大于当前时间", toast());
+        assertEquals("\u6240\u9009\u65f6\u95f4\u5fc5\u987b\u5927\u4e8e\u5f53\u524d\u65f6\u95f4", toast());
         assertEquals(edit.getString(R.string.notice_put_time_change_text), text(edit, R.id.notice_time_edit));
         chooseTime(edit, null);
-        refused(edit, "请选择图片");
+        refused(edit, "\u8bf7\u9009\u62e9\u56fe\u7247");
         pickPicture(edit, me);
-        refused(edit, "请填写详情");
+        refused(edit, "\u8bf7\u586b\u5199\u8be6\u60c5");
         assertNull(notice(title));
     }
 

@@ -149,13 +149,6 @@ public class SWCodecCameraStreamingActivity extends Activity implements Streamin
         }
     };
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            realPlayClick(v);
-        }
-    };
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -166,7 +159,6 @@ public class SWCodecCameraStreamingActivity extends Activity implements Streamin
 
         String streamJson = getIntent().getStringExtra("stream_json_str");
         mRoomId = getIntent().getStringExtra("room_id");
-        setTitle(getIntent().getStringExtra("room_title"));
         int[] malv = getIntent().getExtras().getIntArray("StreamingProfile");
 
         findViews();
@@ -208,16 +200,6 @@ public class SWCodecCameraStreamingActivity extends Activity implements Streamin
         dialogUfansCount = (TextView) findViewById(R.id.fmine_fans_count);
         dialogUfollowTv = (TextView) findViewById(R.id.realplay_dialog_follow_tv);
         dialogUfollowBtn = (LinearLayout) findViewById(R.id.realplay_dialog_follow);
-
-        int[] clickIds = {R.id.liveplay_content_rl, R.id.liveplay_close_iv, R.id.liveplay_message_iv,
-                R.id.liveplay_swithch_iv, R.id.liveplay_message_put_bt, R.id.liveplay_msgroom_fl,
-                R.id.recycler_message_room, R.id.liveplay_loveout_lfl, R.id.fmine_close_iv};
-        for (int id : clickIds) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(clickListener);
-            }
-        }
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.io.Reader;
 import java.net.Socket;
 
 public class SocketFactory {
-	private final static String addressHost = System.getProperty("elite.chat.host", "203.0.113.10");
+	private final static String addressHost = "203.0.113.10";
 	private final static int port = 28001;
 
 	private Socket localsocket;

@@ -9,7 +9,7 @@ import de.tavendo.autobahn.WebSocketException;
 public class WebSocketFactory {
 
     private WebSocketConnection wsC;
-    private String wsUrl = System.getProperty("elite.chat.factory", "ws://203.0.113.10:22009");
+    private String wsUrl = "ws://203.0.113.10:22009";
     private WebSocketFactory webSocketFactory;
 
     public WebSocketFactory(WebSocket.ConnectionHandler mConnectionHandler) {
