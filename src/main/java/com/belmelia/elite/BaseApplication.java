@@ -69,7 +69,8 @@ public class BaseApplication extends MultiDexApplication {
         Intent intent = new Intent(this, NoticeShowActivity.class);
         intent.putExtra("notice_info_json_activity", JsonFilter.getString(xGNotifaction.getContent(), "data"));
 
-        PendingIntent contextIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int id = JsonFilter.getInt(xGNotifaction.getContent(), "data", "uid");
+        PendingIntent contextIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification.Builder(this)
                 .setSmallIcon(R.mipmap.ic_logo)//设置小图标
                 .setTicker(xGNotifaction.getTitle())//设置弹出栏的提示
@@ -78,7 +79,7 @@ public class BaseApplication extends MultiDexApplication {
                 .setContentIntent(contextIntent)//设置内容的点击事件
                 .getNotification();//将builder对象转换为普通的notification
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动清除通知
-        manager.notify(JsonFilter.getInt(xGNotifaction.getContent(), "data", "uid"), notification);
+        manager.notify(id, notification);
     }
 
 }

@@ -376,6 +376,8 @@ public class MainActivity extends BaseActivity implements InputListen {
         if (requestCode == CAMERA_REQUEST_CODE) {
             intent = new Intent(context, LiveReadyActivity.class);
             startActivityForResult(intent, LOCAL_VIDEO_TAPE);
+        } else if (mainMineFragment != null) {
+            mainMineFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

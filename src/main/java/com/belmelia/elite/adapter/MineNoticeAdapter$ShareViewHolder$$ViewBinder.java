@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import com.belmelia.elite.R;
 
 /**
- * Binds the two share targets; findRequiredView fails at bind time if either id is missing from
+ * Binds the three share targets; findRequiredView fails at bind time if any id is missing from
  * the layout.
  */
 public class MineNoticeAdapter$ShareViewHolder$$ViewBinder<T extends com.belmelia.elite.adapter.MineNoticeAdapter.ShareViewHolder> implements ButterKnife.ViewBinder<T> {
@@ -17,6 +17,8 @@ public class MineNoticeAdapter$ShareViewHolder$$ViewBinder<T extends com.belmeli
     target.tvShareWechat = finder.castView(view, R.id.tvShareWechat, "field 'tvShareWechat'");
     view = finder.findRequiredView(source, R.id.tvShareWechatZone, "field 'tvShareWechatZone'");
     target.tvShareWechatZone = finder.castView(view, R.id.tvShareWechatZone, "field 'tvShareWechatZone'");
+    view = finder.findRequiredView(source, R.id.tvShareWeibo, "field 'tvShareWeibo'");
+    target.tvShareWeibo = finder.castView(view, R.id.tvShareWeibo, "field 'tvShareWeibo'");
   }
 
   /**
@@ -25,5 +27,6 @@ public class MineNoticeAdapter$ShareViewHolder$$ViewBinder<T extends com.belmeli
   @Override public void unbind(T target) {
     target.tvShareWechat = null;
     target.tvShareWechatZone = null;
+    target.tvShareWeibo = null;
   }
 }

@@ -147,10 +147,20 @@ public class MineNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         });
+
+        viewHolder.tvShareWeibo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Tools.isClick()) {//点击事件间隔判断
+                    materialDialog.dismiss();
+                    WXApiUtils.getWXApiUtils(context).mouldConfig(noticeInfo.getUid(), noticeInfo.getHid(), 2);
+                }
+            }
+        });
     }
 
     /**
-     * Plain holder for the share dialog's two targets; it is not a RecyclerView holder.
+     * Plain holder for the share dialog's three targets; it is not a RecyclerView holder.
      */
     static class ShareViewHolder {
 
@@ -158,6 +168,8 @@ public class MineNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView tvShareWechat;
         @Bind(R.id.tvShareWechatZone)
         TextView tvShareWechatZone;
+        @Bind(R.id.tvShareWeibo)
+        TextView tvShareWeibo;
 
         ShareViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -124,10 +124,6 @@ public class VideoAdapter extends BaseSwipListAdapter {
 	 */
 	@Override
 	public boolean getSwipEnableByPosition(int position) {
-		// Swiping is enabled only for odd positions; even positions, including 0, return false.
-		if (position % 2 == 0) {
-			return false;
-		}
 		return true;
 	}
 

@@ -77,6 +77,7 @@ public class WXApiUtils {
      * 预告分享模板
      */
     public void mouldConfig(String uid, String hid, int type) {
+        isWXLogin = false;
         Intent intent = new Intent(context, ShareModelActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("share_type", type);
@@ -88,13 +89,15 @@ public class WXApiUtils {
      * 直播分享模板
      */
     public void mouldLiveConfig(int type) {
-        Intent intent = new Intent(context, ShareMouldActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("share_type", type);
-        context.startActivity(intent);
+        mouldLiveConfig(null, type);
     }
 
     public void mouldLiveConfig(String uid, int type) {
-        mouldLiveConfig(type);
+        isWXLogin = false;
+        Intent intent = new Intent(context, ShareMouldActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("share_type", type);
+        intent.putExtra("share_uid", uid);
+        context.startActivity(intent);
     }
 }

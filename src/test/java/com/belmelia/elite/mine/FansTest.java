@@ -54,6 +54,10 @@ public class FansTest extends MineCase {
         assertFalse(backend.follows(b, me.getUid()));
         assertTrue(backend.follows(a, me.getUid()));
         assertEquals(asList("甲" + me.getUid()), Flow.texts(list));
+        swipe(list, 0, -100);
+        Flow.click(menuButton(list, 0));
+        assertFalse(backend.follows(a, me.getUid()));
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.belmelia.elite.mine;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.belmelia.elite.activity.play.RealPlayBackActivity;
 import com.belmelia.elite.entity.WxUser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -60,7 +63,12 @@ public class LocalVideoTest extends MineCase {
         video("Movies/other.mp4", 10);
         backend.addVideo(me.getUid(), "b.mp4", "http://media-bucket.oss.example/b.mp4", "");
         backend.addVideo(me.getUid(), "gone.mp4", "http://media-bucket.oss.example/gone.mp4", "");
-        ListView list = videos();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = mine(R.id.fmine_local_iv);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ListView list = screens.run().findViewById(R.id.listView);
         assertEquals(2, list.getCount());
         assertTrue(Flow.texts(list).containsAll(Arrays.asList("a.mp4", "b.mp4")));
         assertEquals("未上传", state(list, 0));
@@ -72,8 +80,7 @@ public class LocalVideoTest extends MineCase {
     @Test
     public void swipeMenuDeletesUploadedAndLocalVideos() throws Exception {
         WxUser me = login("阿雨");
-        video("PalTV/a.mp4", 10);
-        File b = video("PalTV/b.mp4", 10), c = video("PalTV/c.mp4", 10);
+        File a = video("PalTV/a.mp4", 10), b = video("PalTV/b.mp4", 10), c = video("PalTV/c.mp4", 10);
         backend.addVideo(me.getUid(), "b.mp4", "http://media-bucket.oss.example/b.mp4", "");
         ListView list = videos();
         swipe(list, 1, -100);
@@ -84,7 +91,10 @@ public class LocalVideoTest extends MineCase {
         Flow.click(((ViewGroup) row(list, 1)).getChildAt(1));
         assertFalse(c.exists());
         assertEquals(Arrays.asList("a.mp4"), Flow.texts(list).subList(0, 1));
-        assertEquals(1, list.getCount());
+        swipe(list, 0, -100);
+        Flow.click(((ViewGroup) row(list, 0)).getChildAt(1));
+        assertFalse(a.exists());
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -109,9 +119,14 @@ public class LocalVideoTest extends MineCase {
             Flow.settle(1000);
         }
         assertTrue(shown.toString(), shown.contains("上传中 : 100%"));
-        assertEquals("已上传", state(list, 0));
         assertNotNull(hvid(me, v.getName()));
         assertEquals(v.length(), Servers.objects().get("yueqiu/user/" + me.getUid() + "/" + v.getName()).data.length);
+        list.invalidateViews();
+        assertEquals("已上传", state(list, 0));
+        swipe(list, 0, -100);
+        Flow.click(((ViewGroup) row(list, 0)).getChildAt(1));
+        assertNull(hvid(me, v.getName()));
+        assertFalse(v.exists());
     }
 
     @Test

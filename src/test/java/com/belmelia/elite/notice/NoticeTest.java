@@ -194,11 +194,8 @@ public class NoticeTest extends AppCase {
         new Flow.Screens(MainActivity.class, null);
         int author = backend.addPhoneUser(phone(), "123456", "推送主").getIntValue("uid");
         String title = "推送的" + phone();
-        JSONObject content = new JSONObject();
-        content.put("msg", "预告：" + title);
-        content.put("data", backend.noticeInfo(backend.addNotice(author, title, "r", future(-1), ""), me.getUid()));
-        assertTrue(XGPushManager.deliverNotification(String.valueOf(me.getUid()), "新预告", content.toJSONString()));
-        Flow.settle();
+        push(me, author, title);
+        push(me, backend.addPhoneUser(phone(), "123456", "又推送").getIntValue("uid"), "后推送的" + phone());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(author);
@@ -210,6 +207,15 @@ public class NoticeTest extends AppCase {
 
         s.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(s.run() instanceof MainActivity);
+    }
+
+    /** A new notice of the author's, pushed to me as the servers push it. */
+    private void push(WxUser me, int author, String title) {
+        JSONObject content = new JSONObject();
+        content.put("msg", "预告：" + title);
+        content.put("data", backend.noticeInfo(backend.addNotice(author, title, "r", future(-1), ""), me.getUid()));
+        assertTrue(XGPushManager.deliverNotification(String.valueOf(me.getUid()), "新预告", content.toJSONString()));
+        Flow.settle();
     }
 
     /** Clicks and runs the looper until the answer shows (a countdown or a dialog's animation keeps the looper busy). */

@@ -139,6 +139,12 @@ public class PlayTest extends AppCase {
         Intent shared = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareMouldActivity.class.getName(), shared.getComponent().getClassName());
         assertEquals(0, shared.getIntExtra("share_type", -1));
+        ListView tiles = Robolectric.buildActivity(ShareMouldActivity.class, shared).setup().get().findViewById(R.id.grid_view);
+        assertTrue(Flow.until(() -> tiles.getAdapter().getCount() > 0, 9000));
+        int shares = backend.shares.size();
+        click(tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.btn_go));
+        assertTrue(Flow.until(() -> backend.shares.size() > shares, 9000));
+        assertEquals(streamer.getString("uid"), new ArrayList<>(backend.shares.values()).get(shares).getString("uid"));
 
         host.closeBlocking();
         assertTrue(Flow.until(() -> a.findViewById(R.id.liveplay_back_ll).isShown(), 9000));

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,13 +19,17 @@ import com.belmelia.elite.Flow;
 import com.belmelia.elite.R;
 import com.belmelia.elite.activity.MainActivity;
 import com.belmelia.elite.activity.live.RecorderActivity;
+import com.belmelia.elite.activity.play.PlayLetvActivity;
 import com.belmelia.elite.activity.share.ShareModelActivity;
 import com.belmelia.elite.activity.share.ShareMouldActivity;
 import com.belmelia.elite.control.Global;
 import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -89,6 +94,13 @@ public class ShareTest extends AppCase {
         assertEquals("今晚开播", share.getString("wx_title"));
         assertEquals("一起来看", share.getString("wx_content"));
         assertEquals("http://media-bucket.oss.example/" + key, share.getString("wx_imgurl"));
+
+        Flow.click(row(screens.top().findViewById(R.id.recycler_task_notice_list), notice.getString("title")).findViewById(R.id.notice_list_bg));
+        weibo(screens.run().findViewById(R.id.notice_show_share_btn));
+        screens.back();
+        Flow.click(screens.top(), R.id.amain_tab_mine_layout);
+        Flow.click(screens.top(), R.id.fmine_notice_iv);
+        weibo(row(screens.run().findViewById(R.id.recycler_task_notice_list), notice.getString("title")).findViewById(R.id.notice_list_shareBtn));
     }
 
     @Test
@@ -115,6 +127,7 @@ public class ShareTest extends AppCase {
     @Test
     public void aLiveShowIsSharedToWechatWithTheDefaultTemplateThenTheReadyScreenGoesLive() {
         WxUser me = login("主播");
+        shareFromLetvPlayer();
         Activity mould = shareLive(R.id.alive_share_wechat_iv);
         assertTrue(mould instanceof ShareMouldActivity);
         assertTrue(Flow.texts(mould.getWindow().getDecorView()).contains("选择分享模板"));
@@ -156,7 +169,7 @@ public class ShareTest extends AppCase {
     }
 
     private JSONObject notice(WxUser owner) {
-        return backend.addNotice(owner.getUid(), "预告" + phone(), "来看", "2031-01-01 20:00:00", "");
+        return backend.addNotice(owner.getUid(), "预告" + phone(), "来看", "2020-01-01 20:00:00", "");
     }
 
     /** The task tab, the share dialog of the notice's row, one of its targets. */
@@ -183,6 +196,32 @@ public class ShareTest extends AppCase {
         Flow.click(ready, target);
         Flow.click(ready, R.id.alive_start_btn);
         return screens.run();
+    }
+
+    /** The share dialog's 微博 opens the template screen for Weibo; back from it. */
+    private void weibo(View shareButton) {
+        Flow.click(shareButton);
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.tvShareWeibo));
+        Activity mould = screens.run();
+        assertTrue(mould instanceof ShareModelActivity);
+        assertEquals(2, mould.getIntent().getIntExtra("share_type", -1));
+        screens.back();
+    }
+
+    /** A Letv room opened as the map grid opens it and shared to WeChat from its player, which is then closed. */
+    private void shareFromLetvPlayer() {
+        JSONObject room = backend.openRoom(backend.addPhoneUser(phone(), "123456", "乐视主播").getIntValue("uid"), "乐视" + phone(), 31.2, 121.4, true);
+        room.put("cloud_type", 1);
+        Bundle data = new Bundle();
+        data.putString("path", room.getString("live_rtmp_url"));
+        ActivityController<PlayLetvActivity> player = Robolectric.buildActivity(PlayLetvActivity.class,
+                new Intent().putExtra("real_play_room_info", room.toJSONString()).putExtra("data", data)).setup();
+        Flow.pause();
+        player.get().findViewById(R.id.realplay_share_iv).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.play_share_wx_ll).performClick();
+        Flow.pause();
+        player.pause().stop().destroy();
+        assertTrue(Flow.follow(player.get()) instanceof WXEntryActivity);
     }
 
     private static View row(ViewGroup list, String title) {

@@ -306,10 +306,6 @@ public class MineFansActivity extends BaseActivity {
 
         @Override
         public boolean getSwipEnableByPosition(int position) {
-            // 奇数行可左滑
-            if (position % 2 == 0) {
-                return false;
-            }
             return true;
         }
 

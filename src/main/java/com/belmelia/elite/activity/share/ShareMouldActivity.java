@@ -75,6 +75,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
     private String[] ossImgPath = new String[2];
     private String uploadFilePath = "";
     private int shareType, imageType;
+    private String shareUid;
     private ImageView shareIconIv, urlIconIv;
     private Bitmap wxLogo;
 
@@ -91,6 +92,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
         titleText.setText(R.string.share_mould_title);
 
         shareType = getIntent().getIntExtra("share_type", 0);
+        shareUid = TextUtils.isEmpty(getIntent().getStringExtra("share_uid")) ? String.valueOf(Global.getWxUser().getUid()) : getIntent().getStringExtra("share_uid");
         shareMouldInfo = new ShareMouldInfo();
 
         mGridView = (StaggeredGridView) findViewById(R.id.grid_view);
@@ -221,7 +223,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
     //默认模板
     public void defaultMould() {
         showProgressDialog();
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://api.service.example:80/bigman/index.php/Service?method=Share/add&param={\"type\":\"0\",\"uid\":\"UID\"}".replace("UID", String.valueOf(Global.getWxUser().getUid())), null, new Response.Listener<JSONObject>() {
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://api.service.example:80/bigman/index.php/Service?method=Share/add&param={\"type\":\"0\",\"uid\":\"UID\"}".replace("UID", shareUid), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 L.e("分享链接:" + response.toString());
@@ -254,7 +256,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
     private void ShareUrlToServer() {
         showProgressDialog();
         // WX placeholders contain the plain ones, so they are replaced first
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://api.service.example:80/bigman/index.php/Service?method=Share/add&param={\"type\":\"TYPE\",\"uid\":\"UID\",\"wx_title\":\"WXTITLE\",\"wx_content\":\"WXCONTENT\",\"wx_imgurl\":\"WXIMGURL\",\"title\":\"TITLE\",\"content\":\"CONTENT\",\"imgurl\":\"IMGURL\"}".replace("UID", String.valueOf(Global.getWxUser().getUid())).replace("WXTITLE", Uri.encode(shareMouldInfo.getWxtitle())).replace("WXCONTENT", Uri.encode(shareMouldInfo.getWxcontent())).replace("WXIMGURL", ossImgPath[0]).replace("TITLE", Uri.encode(shareMouldInfo.getUrltitle())).replace("TYPE", shareMouldInfo.getType()).replace("CONTENT", Uri.encode(shareMouldInfo.getUrlcontent())).replace("IMGURL", ossImgPath[1]), null, new Response.Listener<JSONObject>() {
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://api.service.example:80/bigman/index.php/Service?method=Share/add&param={\"type\":\"TYPE\",\"uid\":\"UID\",\"wx_title\":\"WXTITLE\",\"wx_content\":\"WXCONTENT\",\"wx_imgurl\":\"WXIMGURL\",\"title\":\"TITLE\",\"content\":\"CONTENT\",\"imgurl\":\"IMGURL\"}".replace("UID", shareUid).replace("WXTITLE", Uri.encode(shareMouldInfo.getWxtitle())).replace("WXCONTENT", Uri.encode(shareMouldInfo.getWxcontent())).replace("WXIMGURL", ossImgPath[0]).replace("TITLE", Uri.encode(shareMouldInfo.getUrltitle())).replace("TYPE", shareMouldInfo.getType()).replace("CONTENT", Uri.encode(shareMouldInfo.getUrlcontent())).replace("IMGURL", ossImgPath[1]), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 L.e("分享链接:" + response.toString());

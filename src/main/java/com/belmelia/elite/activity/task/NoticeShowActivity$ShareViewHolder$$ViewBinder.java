@@ -13,10 +13,13 @@ public class NoticeShowActivity$ShareViewHolder$$ViewBinder<T extends NoticeShow
     target.tvShareWechat = finder.castView(view, R.id.tvShareWechat, "field 'tvShareWechat'");
     view = finder.findRequiredView(source, R.id.tvShareWechatZone, "field 'tvShareWechatZone'");
     target.tvShareWechatZone = finder.castView(view, R.id.tvShareWechatZone, "field 'tvShareWechatZone'");
+    view = finder.findRequiredView(source, R.id.tvShareWeibo, "field 'tvShareWeibo'");
+    target.tvShareWeibo = finder.castView(view, R.id.tvShareWeibo, "field 'tvShareWeibo'");
   }
 
   @Override public void unbind(T target) {
     target.tvShareWechat = null;
     target.tvShareWechatZone = null;
+    target.tvShareWeibo = null;
   }
 }

@@ -359,6 +359,15 @@ public class NoticeShowActivity extends BaseActivity {
                 }
             }
         });
+        viewHolder.tvShareWeibo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Tools.isClick()) {
+                    mMaterialDialog.dismiss();
+                    WXApiUtils.getWXApiUtils(context).mouldConfig(noticeInfo.getUid(), noticeInfo.getHid(), 2);
+                }
+            }
+        });
     }
 
     static class ShareViewHolder {
@@ -366,6 +375,8 @@ public class NoticeShowActivity extends BaseActivity {
         TextView tvShareWechat;
         @Bind(R.id.tvShareWechatZone)
         TextView tvShareWechatZone;
+        @Bind(R.id.tvShareWeibo)
+        TextView tvShareWeibo;
 
         ShareViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -3,6 +3,7 @@ package com.belmelia.elite.utils.oss;
 import android.content.Context;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -15,12 +16,18 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.belmelia.elite.adapter.VideoAdapter;
 import com.belmelia.elite.control.Global;
+import com.belmelia.elite.control.VolleySingleton;
 import com.belmelia.elite.entity.LocalVideoInfo;
 import com.belmelia.elite.handler.LocalVideoActHandler;
+import com.belmelia.elite.utils.tools.JsonFilter;
 
 import java.io.File;
+
+import org.json.JSONObject;
 
 /**
  * OSS 上传: initPutObjectData 设定对象名和本地文件, 然后普通上传(图片)或断点续传(视频)。
@@ -89,7 +96,23 @@ public class PutObjectSamples {
         oss.asyncResumableUpload(request, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
             @Override
             public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
-                send(handler, LocalVideoActHandler.VIDEO_UPLOAD_OK, 100, holder, item, true);
+                // 服务器记下了上传的视频: 取回它的 hvid, 条目从此为已上传
+                VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET,
+                        "http://www.server.example:80/bigman/index.php/Service?method=Video/videoList&param={\"uid\":\"UID\"}"
+                                .replace("UID", String.valueOf(Global.getWxUser().getUid())), null,
+                        new Response.Listener<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject jsonObject) {
+                                if (JsonFilter.getIsSuccess(context, jsonObject)) {
+                                    for (LocalVideoInfo video : JSON.parseArray(JsonFilter.getString(jsonObject, "data"), LocalVideoInfo.class)) {
+                                        if (video.getVideo_title().equals(item.getVideoName())) {
+                                            item.setHvid(video.getHvid());
+                                        }
+                                    }
+                                }
+                                send(handler, LocalVideoActHandler.VIDEO_UPLOAD_OK, 100, holder, item, true);
+                            }
+                        });
             }
 
             @Override
