@@ -2,7 +2,6 @@ package com.belmelia.elite.live;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -15,6 +14,7 @@ import com.belmelia.elite.R;
 import com.belmelia.elite.activity.MainActivity;
 import com.belmelia.elite.activity.live.RecorderActivity;
 import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.play.PlayTest;
 import com.letv.recorder.controller.Publisher;
 
 import org.junit.Test;
@@ -70,13 +70,11 @@ public class RecorderTest extends AppCase {
         assertTrue(Servers.chat().received.contains(me.getUid() + ": {\"type\":\"101\",\"wrap\":{\"msg\":\"欢迎大家\"}}"));
         assertTrue(Flow.texts(rec.findViewById(R.id.recycler_message_room)).contains("欢迎大家"));
 
-        RecyclerView top = (RecyclerView) rec.findViewById(R.id.recycler_top_users);
-        Flow.click(top.getChildAt(0).findViewById(R.id.aplay_online_user_head));
-        assertEquals(View.VISIBLE, rec.findViewById(R.id.realplay_userinfo_show).getVisibility());
-        assertEquals("观众" + me.getUid(), text(rec, R.id.fmine_nickname_tv));
-        Flow.click(rec, R.id.realplay_dialog_follow);
-        assertTrue(backend.follows(fan.getIntValue("uid"), me.getUid()));
-        assertEquals("已关注", text(rec, R.id.realplay_dialog_follow_tv));
+        JSONObject other = backend.addPhoneUser(phone(), "123456", "路人" + me.getUid());
+        LiveReadyTest.Viewer second = new LiveReadyTest.Viewer(other);
+        second.say("{\"type\":\"1\",\"roomid\":\"" + room + "\"}", () -> "2".equals(text(rec, R.id.liveplay_zhibo_count)));
+        PlayTest.cards(rec, me.getUid(), fan, other);
+        second.closeBlocking();
 
         Flow.click(rec, R.id.liveplay_swithch_iv);
         Flow.click(popup(rec).getContentView().findViewById(R.id.live_camera_light_tv));

@@ -89,24 +89,16 @@ public class PlayTest extends AppCase {
         assertTrue(Flow.until(() -> strip(a).contains(early.getIntValue("uid")), 9000));
         assertTrue(members(id).contains(me.getUid()));
 
-        JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
-        WebSocketClient lateClient = phoneInRoom(late, id);
-        assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
-        lateClient.closeBlocking();
-        assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
-
         click(a.findViewById(R.id.realplay_care_bt));
         assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_care_bt).getVisibility() == View.INVISIBLE, 9000));
         assertTrue(backend.follows(streamer.getIntValue("uid"), me.getUid()));
 
-        ViewGroup strip = a.findViewById(R.id.recycler_top_users);
-        Flow.pause();
-        click(strip.getChildAt(strip(a).indexOf(early.getIntValue("uid"))).findViewById(R.id.aplay_online_user_head));
-        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_userinfo_show).isShown(), 9000));
-        assertEquals(early.getString("nickname"), text(a, R.id.fmine_nickname_tv));
-        click(a.findViewById(R.id.realplay_dialog_follow));
-        assertTrue(Flow.until(() -> "已关注".equals(text(a, R.id.realplay_dialog_follow_tv)), 9000));
-        assertTrue(backend.follows(early.getIntValue("uid"), me.getUid()));
+        JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
+        WebSocketClient lateClient = phoneInRoom(late, id);
+        assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
+        cards(a, me.getUid(), early, late);
+        lateClient.closeBlocking();
+        assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
 
         String chat = "你好" + phone(), barrage = "弹幕" + phone();
         say(a, chat);
@@ -176,6 +168,7 @@ public class PlayTest extends AppCase {
         JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
         WebSocketClient lateClient = phoneInRoom(late, id);
         assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
+        cards(a, me.getUid(), early, late);
         lateClient.closeBlocking();
         assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
     }
@@ -268,6 +261,34 @@ public class PlayTest extends AppCase {
         assertEquals(2, up.getChildCount());
         fling(m, up.getRight() - 50, up.getRight() - 400);
         assertTrue(m.isFinishing());
+    }
+
+    /** Viewer A's card, B's, then A's again: each shows its own id and follow state, and its button follows only its user. */
+    public static void cards(Activity a, int me, JSONObject first, JSONObject second) throws Exception {
+        card(a, first);
+        click(a.findViewById(R.id.realplay_dialog_follow));
+        assertTrue(Flow.until(() -> "已关注".equals(text(a, R.id.realplay_dialog_follow_tv)), 9000));
+        assertTrue(Servers.backend().follows(first.getIntValue("uid"), me));
+        card(a, second);
+        assertEquals("+ 关注", text(a, R.id.realplay_dialog_follow_tv));
+        card(a, first);
+        assertEquals("已关注", text(a, R.id.realplay_dialog_follow_tv));
+        click(a.findViewById(R.id.realplay_dialog_follow));
+        Flow.settle(1000);
+        card(a, second);
+        assertEquals("+ 关注", text(a, R.id.realplay_dialog_follow_tv));
+        click(a.findViewById(R.id.realplay_dialog_follow));
+        assertTrue(Flow.until(() -> Servers.backend().follows(second.getIntValue("uid"), me), 9000));
+    }
+
+    private static void card(Activity a, JSONObject user) throws Exception {
+        ViewGroup strip = a.findViewById(R.id.recycler_top_users);
+        Flow.pause();
+        click(strip.getChildAt(strip(a).indexOf(user.getIntValue("uid"))).findViewById(R.id.aplay_online_user_head));
+        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_userinfo_show).isShown()
+                && user.getString("nickname").equals(text(a, R.id.fmine_nickname_tv)), 9000));
+        assertEquals("ID:" + user.getIntValue("uid"), text(a, R.id.fmine_uid_tv));
+        assertFalse(((TextView) a.findViewById(R.id.fmine_nickname_tv)).getCompoundDrawables()[2].getBounds().isEmpty());
     }
 
     /** MainActivity's map tab, and a tap on the room at the head of its grid. */

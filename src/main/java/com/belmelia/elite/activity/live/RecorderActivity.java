@@ -946,20 +946,17 @@ public class RecorderActivity extends Activity implements PublishListener, Input
      */
     public void userInfoShow(final WxUserInfo wxUser, final int fansid) {
         VolleySingleton.getVolleySingleton(context).getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
-        // Works only while the text still holds the UID placeholder; a second call finds none and
-        // keeps the old id.
-        dialogUid.setText(dialogUid.getText().toString().replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
         dialogUnickname.setText(wxUser.getNickname());
         int drawable = R.mipmap.mine_sex_1;
         // Throws if sex is null; only "2" selects the second icon.
         if (wxUser.getSex().equals("2"))
             drawable = R.mipmap.mine_sex_2;
-        // Drawable is given no bounds here, so setCompoundDrawables may draw nothing.
-        dialogUnickname.setCompoundDrawables(null, null, getResources().getDrawable(drawable), null);
+        dialogUnickname.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(drawable), null);
         dialogUfollowCount.setText(String.valueOf(wxUser.getCare_num()));
         dialogUfansCount.setText(String.valueOf(wxUser.getFans_num()));
         if (wxUser.getStatus() == 0) {
-
+            dialogUfollowTv.setText(R.string.play_follow);
             dialogUfollowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -985,6 +982,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
 
         } else {
             dialogUfollowTv.setText("已关注");
+            dialogUfollowBtn.setOnClickListener(null);
         }
         showUserInfoDialog();
     }

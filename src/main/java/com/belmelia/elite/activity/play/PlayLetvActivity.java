@@ -1318,7 +1318,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         VolleySingleton.getVolleySingleton(context)
                 .getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
 
-        dialogUid.setText(dialogUid.getText().toString().replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
         dialogUnickname.setText(wxUser.getNickname());
 
         int sex = R.mipmap.mine_sex_1; // 男
@@ -1330,6 +1330,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         dialogUfansCount.setText(String.valueOf(wxUser.getFans_num()));
 
         if (wxUser.getStatus() == 0) {
+            dialogUfollowTv.setText(R.string.play_follow);
             dialogUfollowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) { //关注
@@ -1352,6 +1353,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
             });
         } else {
             dialogUfollowTv.setText("已关注");
+            dialogUfollowBtn.setOnClickListener(null);
         }
 
         showUserInfoDialog();

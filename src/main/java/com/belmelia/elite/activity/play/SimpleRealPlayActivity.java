@@ -1335,12 +1335,11 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
     }
 
     /**
-     * Fills the inline user card and shows it. The UID text is substituted into the "UID"
-     * placeholder, so it works only the first time, while the placeholder is still there.
+     * Fills the inline user card and shows it.
      */
     public void userInfoShow(final WxUserInfo wxUser,final int fansid){
         VolleySingleton.getVolleySingleton(context).addBitmapRequest(wxUser.getHeadimgurl(), dialogUhead, 60, 60);
-        dialogUid.setText(dialogUid.getText().toString().replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
         dialogUnickname.setText(wxUser.getNickname());
         int sex = R.mipmap.mine_sex_1;
         if (wxUser.getSex().equals("2")) {
@@ -1353,6 +1352,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
 
         if (wxUser.getStatus() == 0) {
             //没有关注
+            dialogUfollowTv.setText(R.string.play_follow);
             dialogUfollowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1370,6 +1370,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
             });
         } else {
             dialogUfollowTv.setText("已关注");
+            dialogUfollowBtn.setOnClickListener(null);
         }
         showUserInfoDialog();
     }
