@@ -55,6 +55,8 @@ public class MainActivityTest extends AppCase {
         assertEquals(0, backend.roomById(ending.getString("room_id")).getIntValue("flag"));
         assertFalse(Flow.texts(grid).contains(ending.getString("title")));
         assertTrue(Flow.texts(grid).contains(staying.getString("title")));
+        streamerLeaves(staying);
+        assertFalse(Flow.texts(grid).contains(staying.getString("title")));
         Flow.click(a, R.id.amain_tab_index_layout);
         assertFalse(Flow.texts(care).contains(ending.getString("title")));
         assertTrue(Flow.texts(care).contains("您关注的主播还没有开播"));

@@ -238,10 +238,17 @@ public class MapGridFragment extends Fragment implements
     }
 
     /**
-     * Removes the first matching room from the grid items only. The header room is not checked.
-     * The empty state follows the adapter count here, unlike in initListData.
+     * Removes the ended room: the header room gives its place to the first grid item, as a reload
+     * would show it. The empty state follows headInfo, as in initListData.
      */
     public void refreshData(String roomid) {
+        if (headInfo != null && headInfo.getRoom_id().equals(roomid)) {
+            headInfo = null;
+            if (listAdapter.getCount() > 0) {
+                initHeadAdapter(listAdapter.getItem(0));
+                listAdapter.remove(headInfo);
+            }
+        }
         for (int i = 0; i < listAdapter.getCount(); i++) {
             LivePlayInfo playInfo = listAdapter.getItem(i);
             if (playInfo.getRoom_id().equals(roomid)) {
@@ -250,7 +257,7 @@ public class MapGridFragment extends Fragment implements
                 break;
             }
         }
-        if (listAdapter.getCount() == 0) {
+        if (headInfo == null) {
             showNoDataIv();
         } else {
             hideNoDataIv();
