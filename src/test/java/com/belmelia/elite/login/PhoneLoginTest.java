@@ -1,6 +1,8 @@
 package com.belmelia.elite.login;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 
 import com.belmelia.elite.AppCase;
 import com.belmelia.elite.Flow;
@@ -13,6 +15,7 @@ import com.belmelia.elite.control.Global;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +35,10 @@ public class PhoneLoginTest extends AppCase {
         Flow.type(login, R.id.alogin_psw_edit, "654321");
         Flow.click(login, R.id.alogin_login_btn);
         assertTrue(screens.run() instanceof MainActivity);
+        ViewGroup pages = screens.top().findViewById(R.id.viewpager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertFalse(((SwipeRefreshLayout) pages.getChildAt(i).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        }
         assertEquals(uid, Global.getWxUser().getUid());
         assertEquals("小王", Global.getWxUser().getNickname());
     }

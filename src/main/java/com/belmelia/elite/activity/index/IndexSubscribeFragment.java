@@ -205,10 +205,14 @@ public class IndexSubscribeFragment extends Fragment implements
 	{
 		if (swipeRefreshLayout == null)
 			return;
-		if (swipeRefreshLayout.isRefreshing() == true)
+		swipeRefreshLayout.post(new Runnable()
 		{
-			swipeRefreshLayout.setRefreshing(false);
-		}
+			@Override
+			public void run()
+			{
+				swipeRefreshLayout.setRefreshing(false);
+			}
+		});
 	}
 
 	public void refreshData(String roomid)
