@@ -231,7 +231,7 @@ public class PlayTest extends AppCase {
         JSONObject streamer = backend.addPhoneUser(phone(), "123456", "多屏主播");
         JSONObject room = liveRoom(streamer, 0);
         phoneInRoom(streamer, room.getString("room_id"));
-        backend.addVideo(streamer.getIntValue("uid"), "clip_01.mp4", "http://media.example/vod/clip_01.mp4", "");
+        backend.addVideo(streamer.getIntValue("uid"), "全景.mp4", "http://media.example/vod/pano.mp4", "");
         Activity play = openFromGrid(room).get();
 
         fling(play, 50, 400);
@@ -241,7 +241,7 @@ public class PlayTest extends AppCase {
         assertEquals("http://www.media.example/bigman/index.php/Home/Index/richtext?uid=" + streamer.getIntValue("uid"),
                 shadowOf((WebView) m.findViewById(R.id.ms_pic_webview)).getLastLoadedUrl());
         assertEquals("图文 | 多屏主播的直播", text(m, R.id.ms_pic_name_tv));
-        assertTrue(Flow.until(() -> "预录 | clip".equals(text(m, R.id.ms_video_name_tv)), 9000));
+        assertTrue(Flow.until(() -> "预录 | 全景.mp4".equals(text(m, R.id.ms_video_name_tv)), 9000));
         surfaceCreated(m.findViewById(R.id.SurfaceView));
         assertEquals(View.GONE, m.findViewById(R.id.ms_stream_loading_iv).getVisibility());
 
@@ -256,9 +256,16 @@ public class PlayTest extends AppCase {
         assertTrue(video.isPlaying());
         controller.getChildAt(0).performClick();
         assertFalse(video.isPlaying());
+        click(m.findViewById(R.id.ms_video_rotate_tv));
+        click(m.findViewById(R.id.ms_video_aspect_tv));
+        assertEquals(90f, video.getRotation(), 0);
+        assertEquals(2, video.getDisplayAspectRatio());
 
         click(m.findViewById(R.id.ms_video_icon_tv));
         assertEquals(2, up.getChildCount());
+        backend.addVideo(streamer.getIntValue("uid"), "clip_01.mp4", "http://media.example/vod/clip_01.mp4", "");
+        click(m.findViewById(R.id.many_screen_video_rl));
+        assertTrue(Flow.until(() -> "预录 | clip".equals(text(m, R.id.ms_video_name_tv)), 9000));
         fling(m, up.getRight() - 50, up.getRight() - 400);
         assertTrue(m.isFinishing());
     }

@@ -203,9 +203,8 @@ public class ManyScreenActivity extends AppCompatActivity {
                             // status == 1 表示有预录视频
                             if (JsonFilter.getInt(jsonObject, "data", "status") == 1) {
                                 String videoName = JsonFilter.getString(jsonObject, "data", "video_title");
-                                // lastIndexOf returns -1 when the title has no "_", and
-                                // substring(0, -1) then throws; "clip_01" shows as "clip".
-                                videoNameTv.setText("预录 | " + videoName.substring(0, videoName.lastIndexOf("_")));
+                                // "clip_01" shows as "clip"; a title with no "_" shows whole.
+                                videoNameTv.setText("预录 | " + (videoName.contains("_") ? videoName.substring(0, videoName.lastIndexOf("_")) : videoName));
                             }
                         }
                     }
@@ -361,7 +360,7 @@ public class ManyScreenActivity extends AppCompatActivity {
                                     // status == 1 表示有预录视频
                                     if (JsonFilter.getInt(jsonObject, "data", "status") == 1) {
                                         String videoName = JsonFilter.getString(jsonObject, "data", "video_title");
-                                        videoNameTv.setText("预录 | " + videoName.substring(0, videoName.lastIndexOf("_")));
+                                        videoNameTv.setText("预录 | " + (videoName.contains("_") ? videoName.substring(0, videoName.lastIndexOf("_")) : videoName));
                                         videoHideRl.setVisibility(View.GONE);
                                         localVideoPath = JsonFilter.getString(jsonObject, "data", "video_url");
                                         L.e("mVideoView播放", localVideoPath);
