@@ -89,24 +89,16 @@ public class PlayTest extends AppCase {
         assertTrue(Flow.until(() -> strip(a).contains(early.getIntValue("uid")), 9000));
         assertTrue(members(id).contains(me.getUid()));
 
-        JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
-        WebSocketClient lateClient = phoneInRoom(late, id);
-        assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
-        lateClient.closeBlocking();
-        assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
-
         click(a.findViewById(R.id.realplay_care_bt));
         assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_care_bt).getVisibility() == View.INVISIBLE, 9000));
         assertTrue(backend.follows(streamer.getIntValue("uid"), me.getUid()));
 
-        ViewGroup strip = a.findViewById(R.id.recycler_top_users);
-        Flow.pause();
-        click(strip.getChildAt(strip(a).indexOf(early.getIntValue("uid"))).findViewById(R.id.aplay_online_user_head));
-        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_userinfo_show).isShown(), 9000));
-        assertEquals(early.getString("nickname"), text(a, R.id.fmine_nickname_tv));
-        click(a.findViewById(R.id.realplay_dialog_follow));
-        assertTrue(Flow.until(() -> "已关注".equals(text(a, R.id.realplay_dialog_follow_tv)), 9000));
-        assertTrue(backend.follows(early.getIntValue("uid"), me.getUid()));
+        JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
+        WebSocketClient lateClient = phoneInRoom(late, id);
+        assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
+        cards(a, me.getUid(), early, late);
+        lateClient.closeBlocking();
+        assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
 
         String chat = "你好" + phone(), barrage = "弹幕" + phone();
         say(a, chat);
@@ -182,6 +174,7 @@ public class PlayTest extends AppCase {
         JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
         WebSocketClient lateClient = phoneInRoom(late, id);
         assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
+        cards(a, me.getUid(), early, late);
         lateClient.closeBlocking();
         assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
     }
@@ -244,7 +237,7 @@ public class PlayTest extends AppCase {
         JSONObject streamer = backend.addPhoneUser(phone(), "123456", "多屏主播");
         JSONObject room = liveRoom(streamer, 0);
         phoneInRoom(streamer, room.getString("room_id"));
-        backend.addVideo(streamer.getIntValue("uid"), "clip_01.mp4", "http://media.example/vod/clip_01.mp4", "");
+        backend.addVideo(streamer.getIntValue("uid"), "全景.mp4", "http://media.example/vod/pano.mp4", "");
         Activity play = openFromGrid(room).get();
 
         fling(play, 50, 400);
@@ -254,7 +247,7 @@ public class PlayTest extends AppCase {
         assertEquals("http://www.media.example/bigman/index.php/Home/Index/richtext?uid=" + streamer.getIntValue("uid"),
                 shadowOf((WebView) m.findViewById(R.id.ms_pic_webview)).getLastLoadedUrl());
         assertEquals("图文 | 多屏主播的直播", text(m, R.id.ms_pic_name_tv));
-        assertTrue(Flow.until(() -> "预录 | clip".equals(text(m, R.id.ms_video_name_tv)), 9000));
+        assertTrue(Flow.until(() -> "预录 | 全景.mp4".equals(text(m, R.id.ms_video_name_tv)), 9000));
         surfaceCreated(m.findViewById(R.id.SurfaceView));
         assertEquals(View.GONE, m.findViewById(R.id.ms_stream_loading_iv).getVisibility());
 
@@ -269,11 +262,46 @@ public class PlayTest extends AppCase {
         assertTrue(video.isPlaying());
         controller.getChildAt(0).performClick();
         assertFalse(video.isPlaying());
+        click(m.findViewById(R.id.ms_video_rotate_tv));
+        click(m.findViewById(R.id.ms_video_aspect_tv));
+        assertEquals(90f, video.getRotation(), 0);
+        assertEquals(2, video.getDisplayAspectRatio());
 
         click(m.findViewById(R.id.ms_video_icon_tv));
         assertEquals(2, up.getChildCount());
+        backend.addVideo(streamer.getIntValue("uid"), "clip_01.mp4", "http://media.example/vod/clip_01.mp4", "");
+        click(m.findViewById(R.id.many_screen_video_rl));
+        assertTrue(Flow.until(() -> "预录 | clip".equals(text(m, R.id.ms_video_name_tv)), 9000));
         fling(m, up.getRight() - 50, up.getRight() - 400);
         assertTrue(m.isFinishing());
+    }
+
+    /** Viewer A's card, B's, then A's again: each shows its own id and follow state, and its button follows only its user. */
+    public static void cards(Activity a, int me, JSONObject first, JSONObject second) throws Exception {
+        card(a, first);
+        click(a.findViewById(R.id.realplay_dialog_follow));
+        assertTrue(Flow.until(() -> "已关注".equals(text(a, R.id.realplay_dialog_follow_tv)), 9000));
+        assertTrue(Servers.backend().follows(first.getIntValue("uid"), me));
+        card(a, second);
+        assertEquals("+ 关注", text(a, R.id.realplay_dialog_follow_tv));
+        card(a, first);
+        assertEquals("已关注", text(a, R.id.realplay_dialog_follow_tv));
+        click(a.findViewById(R.id.realplay_dialog_follow));
+        Flow.settle(1000);
+        card(a, second);
+        assertEquals("+ 关注", text(a, R.id.realplay_dialog_follow_tv));
+        click(a.findViewById(R.id.realplay_dialog_follow));
+        assertTrue(Flow.until(() -> Servers.backend().follows(second.getIntValue("uid"), me), 9000));
+    }
+
+    private static void card(Activity a, JSONObject user) throws Exception {
+        ViewGroup strip = a.findViewById(R.id.recycler_top_users);
+        Flow.pause();
+        click(strip.getChildAt(strip(a).indexOf(user.getIntValue("uid"))).findViewById(R.id.aplay_online_user_head));
+        assertTrue(Flow.until(() -> a.findViewById(R.id.realplay_userinfo_show).isShown()
+                && user.getString("nickname").equals(text(a, R.id.fmine_nickname_tv)), 9000));
+        assertEquals("ID:" + user.getIntValue("uid"), text(a, R.id.fmine_uid_tv));
+        assertFalse(((TextView) a.findViewById(R.id.fmine_nickname_tv)).getCompoundDrawables()[2].getBounds().isEmpty());
     }
 
     /** MainActivity's map tab, and a tap on the room at the head of its grid. */
