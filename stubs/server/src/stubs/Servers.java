@@ -2,7 +2,8 @@
  * Starts the stand-in servers the app talks to, all on this machine (stubs/hosts maps the app's
  * host names to 127.0.0.1): HTTP on port 80 (backend for every host, pages, gift pictures, the
  * speed-test upload target on www.qiniu.com (which drops the connection unanswered while the
- * system property stubs.speedtest.down is true), and OSS object storage for everything else), HTTPS
+ * system property stubs.speedtest.down is true; the backend answers 503 while stubs.backend.down
+ * is true), and OSS object storage for everything else), HTTPS
  * on 443 (WeChat and Weibo sign-in, certificate stubs/server/certs/stubs.jks, password changeit)
  * and the chat WebSocket on 127.0.0.1:22099. Files are found under the system property stubs.dir
  * (default "stubs/server", relative to the working directory).
@@ -133,6 +134,9 @@ public final class Servers {
             return r != null ? r : Http.Resp.text(404, "application/json", "{\"errcode\":404,\"errmsg\":\"no such api\"}");
         }
         if (p.matches("/(bigman|api)/index\\.php/Service/?")) {
+            if (Boolean.getBoolean("stubs.backend.down")) {
+                return Http.Resp.text(503, "text/plain", "backend down");
+            }
             JSONObject answer = backend.call(req.param("method"), paramOf(req.rawQuery), req.host);
             return Http.Resp.text(200, "application/json; charset=utf-8", answer.toJSONString());
         }

@@ -67,6 +67,7 @@ public abstract class AppCase {
         Global.userAMapLoc = null;
         Global.historyVideoList.clear();
         Global.clearWxUser();
+        System.clearProperty("stubs.backend.down");
     }
 
     /** A phone number no other test has used. */

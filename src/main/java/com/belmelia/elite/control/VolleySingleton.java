@@ -80,11 +80,22 @@ public class VolleySingleton {
      */
     public void addJsonObjectRequest(int method, final String url, JSONObject jsonRequest,
                                      Response.Listener<JSONObject> listener) {
+        addJsonObjectRequest(method, url, jsonRequest, listener, null);
+    }
+
+    /**
+     * JSON 请求, 回调在主线程; 失败记日志后回调 errorListener(可为 null)
+     */
+    public void addJsonObjectRequest(int method, final String url, JSONObject jsonRequest,
+                                     Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
         JsonObjectRequest request = new JsonObjectRequest(method, url, jsonRequest, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         L.e(TAG, url + " : " + error);
+                        if (errorListener != null) {
+                            errorListener.onErrorResponse(error);
+                        }
                     }
                 });
         request.setShouldCache(false);
