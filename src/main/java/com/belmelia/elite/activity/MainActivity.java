@@ -131,8 +131,8 @@ public class MainActivity extends BaseActivity implements InputListen {
             ButterKnife.bind(this);
 
             //WebSocket监控
-            mWebSocket = new WebSocketUitls(mHandler);
             mHandler = new MainActHandler(MainActivity.this);
+            mWebSocket = new WebSocketUitls(mHandler);
             intent = getIntent();
             choosePosition = intent.getIntExtra("choosePosition", 0);
 
@@ -374,8 +374,10 @@ public class MainActivity extends BaseActivity implements InputListen {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA_REQUEST_CODE) {
-            intent = new Intent(context, LiveReadyActivity.class);
-            startActivityForResult(intent, LOCAL_VIDEO_TAPE);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                intent = new Intent(context, LiveReadyActivity.class);
+                startActivityForResult(intent, LOCAL_VIDEO_TAPE);
+            }
         } else if (mainMineFragment != null) {
             mainMineFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

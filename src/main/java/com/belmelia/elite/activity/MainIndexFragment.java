@@ -141,6 +141,17 @@ public class MainIndexFragment extends Fragment {
 			
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A restored page (after the activity is recreated) comes back from the child manager
+			// without getItem, so careFragment is taken from here.
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				careFragment = (IndexCareFragment) fragment;
+			}
+			return fragment;
+		}
 	}
 
 	@Override

@@ -163,7 +163,8 @@ public class MainMineFragment extends Fragment {
 				null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				if (!JsonFilter.getIsSuccess(context, jsonObject)) {
+				// Skipped once the view is destroyed, when the bound fields are null.
+				if (subcribeCountTv == null || !JsonFilter.getIsSuccess(context, jsonObject)) {
 					return;
 				}
 				// Subscribe count is the length of the data array, e.g. three entries shows "3个".
@@ -192,12 +193,11 @@ public class MainMineFragment extends Fragment {
 		VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://www.service.example:80/bigman/index.php/Service?method=User/getInfo&param={\"uid\":\"UID\"}".replace("UID", String.valueOf(mWxUser.getUid())), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				if (!JsonFilter.getIsSuccess(context, jsonObject)) {
+				// The listener may run after the view is destroyed, when the bound fields are null.
+				if (followCountTv == null || !JsonFilter.getIsSuccess(context, jsonObject)) {
 					return;
 				}
 
-				// Listener may run after the view is destroyed, when the bound fields are already
-				// null.
 				followCountTv.setText(String.format(getResources().getString(R.string.mime_follow_count), JsonFilter.getInt(jsonObject, "data", "care_num")));
 				fansCountTv.setText(String.format(getResources().getString(R.string.mime_fans_count), JsonFilter.getInt(jsonObject, "data", "fans_num")));
 			}

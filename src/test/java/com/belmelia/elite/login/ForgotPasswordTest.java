@@ -36,5 +36,9 @@ public class ForgotPasswordTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertEquals(login.getString(R.string.get_verification_code), button.getText().toString());
         assertTrue(button.isClickable());
+
+        Flow.type(login, R.id.alogin_mobile_edit, phone());
+        Flow.click(button);
+        assertEquals("该手机号未注册", toast());
     }
 }

@@ -13,6 +13,7 @@ import com.belmelia.elite.activity.login.MobileLoginActivity;
 import com.belmelia.elite.control.Global;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,11 +29,11 @@ public class PhoneLoginTest extends AppCase {
     @Test
     public void theRightPasswordLogsInAndLandsOnTheTabs() {
         String phone = phone();
-        int uid = backend.addPhoneUser(phone, "654321", "小王").getIntValue("uid");
+        int uid = backend.addPhoneUser(phone, "6 5&\"#\\21", "小王").getIntValue("uid");
         Flow.Screens screens = new Flow.Screens(LaunchActivity.class, null);
         Activity login = phoneScreen(screens);
         Flow.type(login, R.id.alogin_mobile_edit, phone);
-        Flow.type(login, R.id.alogin_psw_edit, "654321");
+        Flow.type(login, R.id.alogin_psw_edit, "6 5&\"#\\21");
         Flow.click(login, R.id.alogin_login_btn);
         assertTrue(screens.run() instanceof MainActivity);
         ViewGroup pages = screens.top().findViewById(R.id.viewpager);
@@ -60,6 +61,10 @@ public class PhoneLoginTest extends AppCase {
         Flow.type(login, R.id.alogin_psw_edit, "000000");
         Flow.click(login, R.id.alogin_login_btn);
         assertEquals("密码错误", toast());
+        System.setProperty("stubs.backend.down", "true");
+        Flow.click(login, R.id.alogin_login_btn);
+        assertEquals("登录失败，系统异常", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screens.run() instanceof MobileLoginActivity);
         assertNull(Global.getWxUser());
     }

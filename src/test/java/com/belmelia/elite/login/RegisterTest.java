@@ -13,10 +13,12 @@ import com.belmelia.elite.activity.login.MobileRegistActivity;
 import com.belmelia.elite.control.Global;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,10 @@ public class RegisterTest extends AppCase {
         assertNotNull(code);
         Flow.type(regist, R.id.alogin_verification_code_edit, code);
         Flow.type(regist, R.id.alogin_psw_edit, "135790");
+        System.setProperty("stubs.backend.down", "true");
+        Flow.click(regist, R.id.alogin_login_btn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.clearProperty("stubs.backend.down");
         Flow.click(regist, R.id.alogin_login_btn);
         assertTrue(screens.run() instanceof MainActivity);
         JSONObject user = backend.userByPhone(phone);

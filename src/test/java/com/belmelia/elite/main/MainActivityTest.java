@@ -1,11 +1,13 @@
 package com.belmelia.elite.main;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +17,14 @@ import com.belmelia.elite.AppCase;
 import com.belmelia.elite.Flow;
 import com.belmelia.elite.R;
 import com.belmelia.elite.activity.MainActivity;
+import com.belmelia.elite.activity.live.LiveReadyActivity;
 import com.belmelia.elite.entity.WxUser;
 import com.belmelia.elite.utils.socket.WebSocketUitls;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -31,6 +35,7 @@ import stubs.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +111,20 @@ public class MainActivityTest extends AppCase {
         assertFalse(a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theLiveButtonAsksForTheCameraAndGoesOnlyWhenAllowed() {
+        login("开播者");
+        MainActivity a = MainTabsTest.main();
+        Flow.click(a, R.id.amain_tab_live_image);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(a).getNextStartedActivity(); // the system's permission screen
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(LiveReadyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The streamer's own chat connection: it identifies, joins its room and closes. */

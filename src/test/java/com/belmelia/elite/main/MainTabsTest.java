@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +184,34 @@ public class MainTabsTest extends AppCase {
         assertEquals(Arrays.asList(AccountManagementActivity.class.getName(), AccountNoticeActivity.class.getName(),
                 MineFansActivity.class.getName() + " false", MineFansActivity.class.getName() + " true",
                 LocalVideoActivity.class.getName(), AccountSettingsActivity.class.getName()), opened);
+    }
+
+    @Test
+    public void aFailingServerStopsTheSpinnersAndShowsTheEmptyState() {
+        login("断网者");
+        System.setProperty("stubs.backend.down", "true");
+        MainActivity a = main();
+        ViewGroup pages = a.findViewById(R.id.viewpager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertFalse(((SwipeRefreshLayout) pages.getChildAt(i).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        }
+        assertTrue(page(a).findViewById(R.id.index_nodata_ll).isShown());
+        Flow.Screens s = new Flow.Screens(AccountNoticeActivity.class, null);
+        assertFalse(((SwipeRefreshLayout) s.top().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheTabsAreGoneAreDropped() {
+        login("离开者");
+        ActivityController<MainActivity> c;
+        synchronized (Servers.backend()) {
+            c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.get().findViewById(R.id.amain_tab_mine_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            c.pause().stop().destroy();
+        }
+        Flow.settle();
+        assertTrue(c.get().isDestroyed());
     }
 
     /** MainActivity with its first frame drawn before the servers answer, as on a device. */

@@ -61,6 +61,23 @@ public class FansTest extends MineCase {
     }
 
     @Test
+    public void twoRowsUnfollowedBeforeTheAnswersLeaveTheThird() {
+        WxUser me = login("阿青");
+        int a = user("庚" + me.getUid()), b = user("辛" + me.getUid()), c = user("壬" + me.getUid());
+        for (int u : new int[]{a, b, c}) {
+            backend.follow(u, me.getUid());
+        }
+        ListView list = list(R.id.fmine_follow_count).findViewById(R.id.listView);
+        swipe(list, 0, -100);
+        menuButton(list, 0).performClick();
+        swipe(list, 1, -100);
+        menuButton(list, 1).performClick();
+        Flow.settle();
+        assertFalse(backend.follows(a, me.getUid()) || backend.follows(b, me.getUid()));
+        assertEquals(asList("壬" + me.getUid()), Flow.texts(list));
+    }
+
+    @Test
     public void theMenuChoosesTheSwipeDirection() {
         WxUser me = login("阿黄");
         backend.follow(user("丙"), me.getUid());

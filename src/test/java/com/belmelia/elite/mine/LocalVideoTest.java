@@ -78,6 +78,16 @@ public class LocalVideoTest extends MineCase {
     }
 
     @Test
+    public void aFailingServerStillListsTheDeviceVideos() throws Exception {
+        login("阿雾");
+        video("PalTV/a.mp4", 10);
+        System.setProperty("stubs.backend.down", "true");
+        ListView list = videos();
+        assertEquals(Arrays.asList("a.mp4"), Flow.texts(list).subList(0, 1));
+        assertEquals("未上传", state(list, 0));
+    }
+
+    @Test
     public void swipeMenuDeletesUploadedAndLocalVideos() throws Exception {
         WxUser me = login("阿雨");
         File a = video("PalTV/a.mp4", 10), b = video("PalTV/b.mp4", 10), c = video("PalTV/c.mp4", 10);

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belmelia.elite.R;
 import com.belmelia.elite.activity.MainActivity;
 import com.belmelia.elite.adapter.IndexItemAdapter;
@@ -84,8 +85,10 @@ public class IndexCareFragment extends Fragment implements SwipeRefreshLayout.On
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        // Throws if the response arrives after the fragment has left its activity,
-                        // because getActivity is then null.
+                        // Dropped once the fragment has left its activity or its view is destroyed.
+                        if (getActivity() == null || nodataLl == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -109,6 +112,19 @@ public class IndexCareFragment extends Fragment implements SwipeRefreshLayout.On
                                 noLoading();
                             }
                         });
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        // The request failed: the old list stays, and the spinner stops.
+                        if (nodataLl != null) {
+                            if (careList.size() > 0) {
+                                hideNodataView();
+                            } else {
+                                showNodataView();
+                            }
+                        }
+                        noLoading();
                     }
                 });
     }

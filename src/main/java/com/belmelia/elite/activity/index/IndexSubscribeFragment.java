@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belmelia.elite.R;
 import com.belmelia.elite.activity.MainActivity;
 import com.belmelia.elite.adapter.TaskNoticeAdapter;
@@ -108,6 +109,9 @@ public class IndexSubscribeFragment extends Fragment implements
 							@Override
 							public void onResponse(final JSONObject jsonObject)
 							{
+								// 界面已离开或视图已销毁时不再处理
+								if (getActivity() == null || nodataLl == null)
+									return;
 								getActivity().runOnUiThread(new Runnable()
 								{
 									@Override
@@ -131,6 +135,21 @@ public class IndexSubscribeFragment extends Fragment implements
 										noLoading();
 									}
 								});
+							}
+						}, new Response.ErrorListener()
+						{
+							@Override
+							public void onErrorResponse(VolleyError error)
+							{
+								// 请求失败: 保留原列表, 停止刷新
+								if (nodataLl != null)
+								{
+									if (xList.size() > 0)
+										hideNodataView();
+									else
+										showNodataView();
+								}
+								noLoading();
 							}
 						});
 	}

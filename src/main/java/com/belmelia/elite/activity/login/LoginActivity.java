@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belmelia.elite.BaseActivity;
 import com.belmelia.elite.R;
 import com.belmelia.elite.activity.MainActivity;
@@ -201,6 +202,12 @@ public class LoginActivity extends BaseActivity {
                     startActivity(mainIntent);
                     finish();
                 }
+                hideProgressDialog();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.belmelia.elite.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -17,11 +18,13 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belmelia.elite.BaseActivity;
 import com.belmelia.elite.R;
 import com.belmelia.elite.control.VolleySingleton;
 import com.belmelia.elite.entity.WxUser;
 import com.belmelia.elite.utils.manager.AppManager;
+import com.belmelia.elite.utils.tools.JsonFilter;
 import com.belmelia.elite.utils.tools.NetUtils;
 import com.belmelia.elite.utils.tools.SPObject;
 import com.belmelia.elite.utils.tools.SPPrivateUtils;
@@ -98,8 +101,8 @@ public class MobileLoginActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(pswEdit.getText().toString()) && pswEdit.getText().toString().length() >= 6) {
                             if (NetUtils.isConnected(context, true)) {
                                 showProgressDialog();
-                                String method = "http://www.service.example:80/bigman/index.php/Service?method=User/login&param={\"phone\":\"PHONE\",\"passwd\":\"PASS\",\"type\":\"0\"}";
-                                VolleySingleton.getVolleySingleton(MobileLoginActivity.this).addJsonObjectRequest(Request.Method.GET, method.replace("PHONE", mobileEdit.getText().toString()).replace("PASS", pswEdit.getText().toString()), null, new Response.Listener<JSONObject>() {
+                                String method = "http://www.service.example:80/bigman/index.php/Service?method=User/login&param={\"phone\":\"PHONE\",\"passwd\":PASS,\"type\":\"0\"}";
+                                VolleySingleton.getVolleySingleton(MobileLoginActivity.this).addJsonObjectRequest(Request.Method.GET, method.replace("PHONE", mobileEdit.getText().toString()).replace("PASS", Uri.encode(JSONObject.quote(pswEdit.getText().toString()))), null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(final JSONObject jsonObject) {
                                         Log.e("PAL", "登录接口:" + jsonObject.toString());
@@ -127,6 +130,12 @@ public class MobileLoginActivity extends BaseActivity {
                                                 hideProgressDialog();
                                             }
                                         });
+                                    }
+                                }, new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        threadShowToast("登录失败，系统异常");
+                                        hideProgressDialog();
                                     }
                                 });
                             }
@@ -170,7 +179,9 @@ public class MobileLoginActivity extends BaseActivity {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 Log.e("PAL", "找回密码接口:" + jsonObject.toString());
-                                T.showLong(context, "已向您的手机号码发送密码，请注意查收!");
+                                if (JsonFilter.getIsSuccess(context, jsonObject)) {
+                                    T.showLong(context, "已向您的手机号码发送密码，请注意查收!");
+                                }
                             }
                         });
                         new CountDownTimer(90000, 1000) {

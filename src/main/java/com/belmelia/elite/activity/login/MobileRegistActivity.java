@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belmelia.elite.BaseActivity;
 import com.belmelia.elite.R;
 import com.belmelia.elite.control.Global;
@@ -67,6 +68,14 @@ public class MobileRegistActivity extends BaseActivity{
     private Intent intent = null;
     private boolean isSend = true; //是否可以发送短信验证码
     private boolean isRegist = false; // 注册true-注册,false-绑定手机
+    // 注册、绑定请求失败(网络或服务器错误)时关闭进度框
+    private final Response.ErrorListener requestError = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            threadShowToast("登录失败，系统异常");
+            hideProgressDialog();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +165,7 @@ public class MobileRegistActivity extends BaseActivity{
                                             }
                                         });
                                     }
-                                });
+                                }, requestError);
                             } else {//绑定电话
                                 VolleySingleton.getVolleySingleton(MobileRegistActivity.this)
                                         .addJsonObjectRequest(
@@ -181,7 +190,7 @@ public class MobileRegistActivity extends BaseActivity{
                                                             }
                                                         });
                                                     }
-                                                });
+                                                }, requestError);
                             }
 
                         }

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belmelia.elite.BaseActivity;
 import com.belmelia.elite.R;
 import com.belmelia.elite.activity.task.NoticeEditActivity;
@@ -118,6 +119,10 @@ public class AccountNoticeActivity extends BaseActivity implements
                                 noLoading();
                             }
                         });
+                    }
+                }, new Response.ErrorListener() {
+                    @Override public void onErrorResponse(VolleyError error) {
+                        noLoading();
                     }
                 });
 

@@ -29,6 +29,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
@@ -133,6 +134,13 @@ public class LocalVideoActivity extends BaseActivity implements OSSCompletedCall
                                     }
                                 });
                             }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                // 获取云端列表失败时仍显示本地视频
+                                initVideo();
+                                hideProgressDialog();
+                            }
                         }
                 );
 
@@ -177,6 +185,11 @@ public class LocalVideoActivity extends BaseActivity implements OSSCompletedCall
                                                             hideProgressDialog();
                                                         }
                                                     });
+                                                }
+                                            }, new Response.ErrorListener() {
+                                                @Override
+                                                public void onErrorResponse(VolleyError error) {
+                                                    hideProgressDialog();
                                                 }
                                             }
                                     );

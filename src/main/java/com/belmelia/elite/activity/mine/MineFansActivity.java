@@ -137,7 +137,7 @@ public class MineFansActivity extends BaseActivity {
                                             @Override
                                             public void onResponse(final JSONObject jsonObject) {
                                                 if (JsonFilter.getIsSuccess(context, jsonObject)) {
-                                                    fansList.remove(position);
+                                                    fansList.remove(item);
                                                     mAdapter.notifyDataSetChanged();
                                                 }
                                             }
