@@ -27,4 +27,6 @@ public interface IDanmakuView {
     long getCurrentTime();
 
     void addDanmaku(BaseDanmaku item);
+
+    void release();
 }

@@ -28,6 +28,7 @@ import com.belmelia.elite.activity.play.SimpleRealPlayActivity;
 import com.belmelia.elite.activity.share.ShareMouldActivity;
 import com.belmelia.elite.entity.WxUser;
 import com.belmelia.elite.utils.socket.WebSocketUitls;
+import com.belmelia.elite.utils.view.LoveFrameLayout;
 import com.belmelia.elite.utils.view.MediaController;
 import com.letv.universal.widget.ReSurfaceView;
 import com.letv.universal.iplay.ISplayer;
@@ -46,7 +47,9 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import stubs.Servers;
@@ -78,6 +81,7 @@ public class PlayTest extends AppCase {
         WebSocketClient host = phoneInRoom(streamer, id);
         JSONObject early = phoneInRoomUser("早到", id);
 
+        Set<Thread> loveThreads = loveThreads();
         ActivityController<?> c = openFromGrid(room);
         SimpleRealPlayActivity a = (SimpleRealPlayActivity) c.get();
         surfaceCreated(a.findViewById(R.id.SurfaceView));
@@ -96,9 +100,11 @@ public class PlayTest extends AppCase {
         JSONObject late = backend.addPhoneUser(phone(), "123456", "晚到");
         WebSocketClient lateClient = phoneInRoom(late, id);
         assertTrue(Flow.until(() -> strip(a).contains(late.getIntValue("uid")), 9000));
+        assertEquals(String.valueOf(strip(a).size()), text(a, R.id.realplay_zhibo_count));
         cards(a, me.getUid(), early, late);
         lateClient.closeBlocking();
         assertTrue(Flow.until(() -> !strip(a).contains(late.getIntValue("uid")), 9000));
+        assertEquals(String.valueOf(strip(a).size()), text(a, R.id.realplay_zhibo_count));
 
         String chat = "你好" + phone(), barrage = "弹幕" + phone();
         say(a, chat);
@@ -144,11 +150,16 @@ public class PlayTest extends AppCase {
         assertEquals("1", text(a, R.id.liveplay_back_msgcount_tv));
         assertNull(field(SimpleRealPlayActivity.class, a, "mMediaPlayer"));
         assertEquals(0, backend.roomById(id).getIntValue("flag"));
+        // Back from the background: the ended stream is not played again.
+        surfaceCreated(a.findViewById(R.id.SurfaceView));
+        assertNull(field(SimpleRealPlayActivity.class, a, "mMediaPlayer"));
 
         click(a.findViewById(R.id.realplay_close_iv));
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
         assertTrue(Flow.until(() -> !members(id).contains(me.getUid()), 9000));
+        assertTrue(danmaku.getDanmakus().isEmpty());
+        assertTrue(Flow.until(() -> loveThreads().equals(loveThreads), 9000));
     }
 
     @Test
@@ -362,6 +373,17 @@ public class PlayTest extends AppCase {
         phones.add(c);
         assertTrue(Flow.until(() -> members(room).contains(user.getIntValue("uid")), 9000));
         return c;
+    }
+
+    /** The threads the like views have started and not ended. */
+    private static Set<Thread> loveThreads() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().startsWith(LoveFrameLayout.class.getName() + "$")) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private static List<Integer> members(String room) {

@@ -3,7 +3,8 @@
  * danmaku given to addDanmaku and draws the newest ones, one row each from the top, through the
  * context's cache stuffer (no scrolling). prepare(parser, context) loads the parser's danmaku and
  * calls Callback.prepared() on the main looper; start() starts the clock getCurrentTime() reads.
- * A tap on a drawn danmaku goes to OnDanmakuClickListener.
+ * A tap on a drawn danmaku goes to OnDanmakuClickListener. release() drops the danmaku, the
+ * context and the callback, and draws nothing more.
  * The stand-in's own addition: getDanmakus() returns the kept danmaku, oldest first, so a test
  * can read them back.
  */
@@ -106,6 +107,17 @@ public class DanmakuView extends View implements IDanmakuView {
             danmakus.add(item);
         }
         postInvalidate();
+    }
+
+    @Override
+    public void release() {
+        mainHandler.removeCallbacksAndMessages(null);
+        synchronized (danmakus) {
+            danmakus.clear();
+        }
+        callback = null;
+        config = null;
+        startTime = -1;
     }
 
     /** The stand-in's own getter: every danmaku kept, oldest first. */

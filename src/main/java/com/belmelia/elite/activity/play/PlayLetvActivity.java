@@ -319,10 +319,10 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         int height = GetDeviceInfo.getScreenHeight(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        if (player.getVideoWidth() != 0 && player.getVideoHeight() == 0) {
+        if (player.getVideoWidth() != 0 && player.getVideoHeight() != 0) {
             double ratio = Math.min((double) width / player.getVideoWidth(),
                     (double) height / player.getVideoHeight());
-            params = new RelativeLayout.LayoutParams((int) ratio * player.getVideoWidth(), (int) ratio * player.getVideoHeight());
+            params = new RelativeLayout.LayoutParams((int) (ratio * player.getVideoWidth()), (int) (ratio * player.getVideoHeight()));
         }
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -390,6 +390,9 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         mHandler.removeMessages(TIME_SHOW);
         mHandler.removeMessages(REMOVE_SHOW_GIFT);
         mHandler.removeMessages(REMOVE_CHAT_MSG);
+        if (mDanmakuView != null) {
+            mDanmakuView.release();
+        }
         ButterKnife.unbind(this);
         WebSocketUitls.getWSC().sendTextMessage("{\"type\":\"2\"}");
         WebSocketUitls.openInputListen(null);
@@ -672,10 +675,9 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                                     userIterator.remove();
                                 }
                             }
-                            topAdapter.notifyDataSetChanged();
-
                             if (userList.size() > 0) {//添加用户
                                 topUserList.addAll(userList);
+                                topAdapter.notifyDataSetChanged();
                                 topUserLayoutManager.smoothScrollToPosition(recyclerUsers, null, topUserList.size() - 1);
                             }
                             onlineCountTv.setText(String.valueOf(topUserList.size()));

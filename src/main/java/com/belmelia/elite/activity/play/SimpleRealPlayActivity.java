@@ -387,15 +387,15 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
                             i--;
                         }
                     }
-                    topAdapter.notifyDataSetChanged();
                     if (userList.size() > 0) {
                         topUserList.addAll(userList);
+                        topAdapter.notifyDataSetChanged();
                         topUserLayoutManager.smoothScrollToPosition(recyclerUsers, null, topUserList.size() - 1);
                     }
-                    // Shows the fetched audience size. userCount is a separate counter that starts
-                    // at 0 and is changed only by join and leave events, so the two figures can
-                    // differ.
-                    onlineCountTv.setText(String.valueOf(topUserList.size()));
+                    // Shows the fetched audience size. userCount starts from it and then follows
+                    // join and leave events, past the strip's limit of 21.
+                    userCount = topUserList.size();
+                    onlineCountTv.setText(String.valueOf(userCount));
                 }
             }
         });
@@ -865,12 +865,12 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
     };
     /**
      * Creates the player on the first surface. Later surfaces only get rebound to the existing
-     * player.
+     * player, and none is created again once the live has ended.
      */
     private void prepare() {
         if (mMediaPlayer != null) {
             mMediaPlayer.setDisplay(mSurfaceView.getHolder());
-        } else {
+        } else if (!isLiveEnd) {
             try {
                 mMediaPlayer = new PLMediaPlayer(mAVOptions);
                 mMediaPlayer.setOnPreparedListener(mOnPreparedListener);
@@ -941,6 +941,9 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
         mHandler.removeMessages(TIME_SHOW);
         mHandler.removeMessages(REMOVE_SHOW_GIFT);
         mHandler.removeMessages(REMOVE_CHAT_MSG);
+        if (mDanmakuView != null) {
+            mDanmakuView.release();
+        }
         ButterKnife.unbind(this);
         // Sends the leave message (type 2) and detaches the listener so no more frames reach this
         // destroyed activity.
@@ -975,6 +978,8 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
     }
 
     private int loveCount = 0,msgCount = 0,userCount = 0;
+    //直播是否已结束
+    private boolean isLiveEnd = false;
     /**
      * Epoch seconds when the activity was created. backLayout uses it to compute the watch time.
      */
@@ -1440,6 +1445,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
         userinfoShowRl.setVisibility(View.GONE);
         loadingIv.setVisibility(View.VISIBLE);
         backLl.setVisibility(View.VISIBLE);
+        isLiveEnd = true;
         release();
     }
     private void initAppManager() {

@@ -25,6 +25,7 @@ public class LoveFrameLayout extends View {
 	private Random random = new Random();
 	private Bitmap[] bitmap;
 	private boolean starting = false;
+	private Thread clickThread;
 	private Context context;
 	private float rate = 1.2f;// 图片大小
 	private int userColor = 3;
@@ -164,14 +165,14 @@ public class LoveFrameLayout extends View {
 		}
 		starting = true;
 
-		new Thread() {
+		clickThread = new Thread() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isInterrupted()) {
 					try {
 						Thread.sleep(random.nextInt(3) * 1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if (width > 0) {
 						int color = (random.nextInt(bitmap.length));
@@ -182,7 +183,15 @@ public class LoveFrameLayout extends View {
 				}
 			}
 
-		}.start();
+		};
+		clickThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 离开窗口时结束线程
+		clickThread.interrupt();
 	}
 
 	private class Bubble {
