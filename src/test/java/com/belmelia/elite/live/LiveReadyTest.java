@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,34 @@ public class LiveReadyTest extends AppCase {
         assertTrue(s.run() instanceof MainActivity);
         assertEquals("录制结束", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(backend.rooms.containsKey(me.getUid()));
+    }
+
+    @Test
+    public void aFailedStartHidesItsDialogAndWithoutTheMicrophoneNothingGoesLive() throws Exception {
+        WxUser me = login("主播己");
+        Activity ready = ready().top();
+        Flow.type(ready, R.id.alive_ready_title, "  ");
+        Flow.click(ready, R.id.alive_start_btn);
+        assertEquals("请先输入标题", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String title = "唱\"歌\" & 跳" + me.getUid();
+        Flow.type(ready, R.id.alive_ready_title, title);
+        System.setProperty("stubs.backend.down", "true");
+        Flow.click(ready, R.id.alive_start_btn);
+        System.clearProperty("stubs.backend.down");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Flow.click(ready, R.id.alive_start_btn);
+        assertEquals(title, backend.rooms.get(me.getUid()).getString("title"));
+        assertEquals(11, shadowOf(ready).getLastRequestedPermission().requestCode);
+        ready.onRequestPermissionsResult(11, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请先授予录音权限!", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ready.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(ready).getNextStartedActivity().getAction());
+        assertNull(shadowOf(ready).getNextStartedActivity());
     }
 
     private static void deliverCover(Activity ready, String path) {

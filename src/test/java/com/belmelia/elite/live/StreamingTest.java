@@ -27,7 +27,7 @@ public class StreamingTest extends AppCase {
 
     @Test
     public void otherCloudPushesToTheStreamJsonAndShowsTheRoom() throws Exception {
-        WxUser me = login("主播戊");
+        WxUser me = login("主播\"戊\"");
         JSONObject fan = backend.addPhoneUser(phone(), "123456", "看客" + me.getUid());
         System.setProperty("stubs.cloud_type", "2");
         Flow.Screens s = LiveReadyTest.ready();
@@ -38,6 +38,7 @@ public class StreamingTest extends AppCase {
                 JSON.parseObject(live.getIntent().getStringExtra("stream_json_str")).getString("publish_url"));
         assertEquals("直播中", ((TextView) live.findViewById(R.id.alive_streamingStatus)).getText().toString());
         assertEquals(me.getUid(), Servers.chat().members(room).get(0).getIntValue("uid"));
+        assertEquals("主播\"戊\"", Servers.chat().members(room).get(0).getString("nickname"));
 
         LiveReadyTest.Viewer viewer = new LiveReadyTest.Viewer(fan);
         viewer.say("{\"type\":\"1\",\"roomid\":\"" + room + "\"}",

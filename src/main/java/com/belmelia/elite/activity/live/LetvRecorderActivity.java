@@ -492,6 +492,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
         initChatRoom();
         initEditText();
         initGiftUserShow();
+        initDanmakuView();
     }
 
     private void initTopUsers() {
@@ -616,6 +617,12 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
         }
     }
 
+    //转义为JSON字符串内容(不含两端引号)
+    private static String jsonStringContent(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
     private void showInputEditText() {
         allFootBtRl.setVisibility(View.INVISIBLE);
         inputMessageRl.setVisibility(View.VISIBLE);
@@ -671,7 +678,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                 buttonIsPut=false;
 
                 WebSocketUitls.getWSC().sendTextMessage(
-                        NO.WEBSOCKET_PLAY_SEND[1].replace("MSG", wxUser.getMessage()));
+                        NO.WEBSOCKET_PLAY_SEND[1].replace("MSG", jsonStringContent(wxUser.getMessage())));
                 break;
             case R.id.liveplay_msgroom_fl:
                 hideInputEditText();
@@ -946,9 +953,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                 .getImageLoaderByNet(wxUser.getHeadimgurl(),
                         dialogUhead, R.mipmap.default_avator,
                         R.mipmap.default_avator);
-        // Replaces the "UID" placeholder in the current text, so after the first call there is no
-        // placeholder left and later users keep the first uid.
-        dialogUid.setText(dialogUid.getText().toString()
+        dialogUid.setText(getString(R.string.play_uid)
                 .replace("UID", String.valueOf(wxUser.getUid() + "")));
         dialogUnickname.setText(wxUser.getNickname());
         int sex= R.mipmap.mine_sex_1;
@@ -961,6 +966,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
         dialogUfansCount.setText(wxUser.getFans_num() + "");
 
         if (wxUser.getStatus() == 0) {
+            dialogUfollowTv.setText(R.string.play_follow);
             dialogUfollowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -988,6 +994,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
             });
         }else {
             dialogUfollowTv.setText("已关注");
+            dialogUfollowBtn.setOnClickListener(null);
         }
 
         showUserInfoDialog();

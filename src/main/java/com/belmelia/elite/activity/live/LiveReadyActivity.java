@@ -43,6 +43,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.belmelia.elite.BaseActivity;
 import com.belmelia.elite.R;
@@ -277,7 +278,7 @@ public class LiveReadyActivity extends BaseActivity implements AMapLocationListe
                                     .replace("UID", "" + Global.getWxUser().getUid())
                                     .replace("LAT", "" + amapLocation.getLatitude())
                                     .replace("LNG", "" + amapLocation.getLongitude())
-                                    .replace("TITLE", Uri.encode(titleEt.getText().toString())), null, new Response.Listener<JSONObject>() {
+                                    .replace("TITLE", Uri.encode(jsonStringContent(titleEt.getText().toString()))), null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(final JSONObject jsonObject) {
                                     L.e("创建房间接口:" + jsonObject.toString());
@@ -306,9 +307,16 @@ public class LiveReadyActivity extends BaseActivity implements AMapLocationListe
                                                 } else {
                                                     goLivePlay();
                                                 }
+                                            } else {
+                                                hideProgressDialog();
                                             }
                                         }
                                     });
+                                }
+                            }, new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError volleyError) {
+                                    hideProgressDialog();
                                 }
                             }
                     );
@@ -473,7 +481,13 @@ public class LiveReadyActivity extends BaseActivity implements AMapLocationListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11) {
-            startLiveAct();
+            //本地录制不需要录音权限
+            if (malvChoice == -1 || (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                startLiveAct();
+            } else {
+                hideProgressDialog();
+                T.showShort(context, "请先授予录音权限!");
+            }
         } else if (requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImageConfig imageConfig
@@ -717,6 +731,7 @@ public class LiveReadyActivity extends BaseActivity implements AMapLocationListe
                 } catch (IOException e) {
                     e.printStackTrace();
                     camera.release();
+                    camera = null;
                     L.e("camera.release");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -757,6 +772,12 @@ public class LiveReadyActivity extends BaseActivity implements AMapLocationListe
             camera.release();
             camera = null;
         }
+    }
+
+    //转义为JSON字符串内容(不含两端引号)
+    private static String jsonStringContent(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     private void dismissDialog() {

@@ -422,6 +422,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
         initChatRoom();
         initEditText();
         initGiftUserShow();
+        initDanmakuView();
     }
 
     /**
@@ -536,8 +537,8 @@ public class LocalRecorderActivity extends Activity implements InputListen {
      * 用户离开房间
      */
     private void userOutRoom(WxUser wxUser) {
-        // This returns for every positive uid, so only uids of 0 or less reach the removal loop.
-        if (wxUser.getUid() > 0) return;
+        // Ignores frames without a real (positive) uid.
+        if (wxUser.getUid() <= 0) return;
         for (WxUser user : topUserList) {
             if (user.getUid() == wxUser.getUid()) {
                 // Removing during the for-each is safe only because the loop breaks immediately
@@ -643,9 +644,8 @@ public class LocalRecorderActivity extends Activity implements InputListen {
     }
 
     /**
-     * Sets up the danmaku view, but nothing in this screen calls it, so mDanmakuContext and
-     * mParser stay null and addDanmaKuShowTextAndImage would throw unless something else calls
-     * this first.
+     * Sets up the danmaku view; called from initViews, so mDanmakuContext and mParser are ready
+     * before addDanmaKuShowTextAndImage runs.
      */
     private void initDanmakuView() {
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
@@ -798,8 +798,11 @@ public class LocalRecorderActivity extends Activity implements InputListen {
             @Override
             public void onClick(View v) {//切换摄像头
                 // Switching always releases the current camera before opening the other, because
-                // only one client can hold a camera at a time.
-                if (camaraSwitch == 1) {
+                // only one client can hold a camera at a time; while recording, the recorder holds
+                // the camera and the recording cannot change cameras, so the switch is refused.
+                if (isRecording) {
+                    T.show(context, "录制中无法切换摄像头.", 1);
+                } else if (camaraSwitch == 1) {
                     releaseCamera();
                     camaraSwitch = 0;
                     camera = Camera.open(camaraSwitch);
@@ -880,9 +883,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
      */
     public void userInfoShow(final WxUserInfo wxUser, final int fansid) {
         VolleySingleton.getVolleySingleton(context).getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
-        // The "UID" placeholder is replaced in the current text, so it is filled only the first
-        // time; later calls keep the first uid.
-        dialogUid.setText(dialogUid.getText().toString().replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
         dialogUnickname.setText(wxUser.getNickname());
         int sex = R.mipmap.mine_sex_1;
         // Any sex value other than "2" gets the mine_sex_1 icon.
@@ -893,6 +894,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
         dialogUfollowCount.setText(String.valueOf(wxUser.getCare_num()));
         dialogUfansCount.setText(String.valueOf(wxUser.getFans_num()));
         if (wxUser.getStatus() == 0) {
+            dialogUfollowTv.setText(R.string.play_follow);
             dialogUfollowBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -911,6 +913,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
             });
         } else {
             dialogUfollowTv.setText("已关注");
+            dialogUfollowBtn.setOnClickListener(null);
         }
 
         showUserInfoDialog();
@@ -943,10 +946,20 @@ public class LocalRecorderActivity extends Activity implements InputListen {
 
     /**
      * The output file name is the room title plus epoch seconds; the camera field is not used, so
-     * MediaRecorder opens the camera itself.
+     * MediaRecorder opens the camera itself. A previous recorder is stopped and released first, so
+     * its file is kept and the camera and microphone are free for the new one.
      */
     private void requestLocalRecorder() {
         try {
+            if (mVRecorder != null) {
+                try {
+                    if (isRecording) mVRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();// 还未录到数据
+                }
+                mVRecorder.release();
+                isRecording = false;
+            }
             mVRecorder = new MediaRecorder();
             mVRecorder.reset();
 
@@ -964,7 +977,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
             // 90 sets rotation metadata so portrait recordings play upright.
             mVRecorder.setOrientationHint(90);
             // Uses the display pixel size from initLocalRecorder; a size the encoder does not
-            // support makes prepare or start throw, and the exception is only logged.
+            // support makes prepare or start throw, and the failure is shown in the state text.
             mVRecorder.setVideoSize(screenWidth, screenHeight);
             mVRecorder.setOutputFile(viodFile.getAbsolutePath());
             // Step 5: Set the preview output
@@ -973,8 +986,14 @@ public class LocalRecorderActivity extends Activity implements InputListen {
             mVRecorder.prepare();
             mVRecorder.start();// 开始录制
             isRecording = true;
+            stateText.setText("本地录制");
         } catch (Exception e) {
             e.printStackTrace();
+            if (mVRecorder != null) {
+                mVRecorder.release();
+                mVRecorder = null;
+            }
+            stateText.setText("录制出错");
         }
     }
 
@@ -990,9 +1009,9 @@ public class LocalRecorderActivity extends Activity implements InputListen {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        // Only WRITE_EXTERNAL_STORAGE is checked, but RECORD_AUDIO is requested too; the result
-        // checks only the first grant.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // Recording needs both WRITE_EXTERNAL_STORAGE and RECORD_AUDIO; the result checks both grants.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_Permissions);
         } else {
             requestLocalRecorder();
@@ -1003,10 +1022,10 @@ public class LocalRecorderActivity extends Activity implements InputListen {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode==REQUEST_Permissions) {
-            if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED) {
                 requestLocalRecorder();
             }else{
-                T.showShort(context, "请先授予写入文件权限!");
+                T.showShort(context, "请先授予写入文件及录音权限!");
             }
         }
     }

@@ -19,6 +19,9 @@ public class SocketFactory {
 
 	private InputListen socketInputListen;
 
+	// 连接服务器失败
+	private volatile boolean connectFailed = false;
+
 	public SocketFactory() {
 		initSocket();
 	}
@@ -30,6 +33,9 @@ public class SocketFactory {
 		public void run() {
 			try {
 				while (localsocket == null) {
+					if (connectFailed) {
+						return;
+					}
 					Log.e("PAL", "等待socket连接");
 					Thread.sleep(500);
 				}
@@ -43,13 +49,15 @@ public class SocketFactory {
 					if (key != -1) {
 						L.e("inputListenRunnableIsOpen:" + chars.toString());
 						sb.append(chars, 0, key);
-						if (socketInputListen != null
-								&& sb.indexOf("\r\n") > -1) {
-							socketInputListen.onInputStream(sb.toString().replace("\r\n", ""));
-							sb.delete(0, sb.length());
+						// 按\r\n逐条取出消息,不完整的留待下次
+						int end;
+						while (socketInputListen != null
+								&& (end = sb.indexOf("\r\n")) > -1) {
+							socketInputListen.onInputStream(sb.substring(0, end));
+							sb.delete(0, end + 2);
 						}
 					} else {
-						Thread.sleep(800); // 休息后再读
+						inputListenRunnableIsOpen = false; // 服务器已关闭连接
 					}
 				}
 
@@ -68,6 +76,7 @@ public class SocketFactory {
 				localsocket = new Socket(addressHost, port);
 			} catch (Exception e) {
 				e.printStackTrace();
+				connectFailed = true;
 			}
 
 		}
@@ -102,6 +111,9 @@ public class SocketFactory {
 	}
 
 	public void sendMsg2Server(String packetBody) throws IOException {
+		if (localsocket == null) {
+			throw new IOException("socket未连接");
+		}
 		OutputStream os = localsocket.getOutputStream();
 		os.write(String2byte(packetBody));
 		os.flush();

@@ -8,6 +8,8 @@ import de.tavendo.autobahn.WebSocket;
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
 
+import org.json.JSONObject;
+
 /**
  * 与弹幕socket连接工具类
  * <br/>心跳包发送落地方法
@@ -80,7 +82,7 @@ public class WebSocketUitls {
                         }
                     }).start();
                     //向webSocket发送用户信息
-                    wsConnection.sendTextMessage("{\"type\":\"0\",\"uid\":\"UID\",\"head_url\":\"HEADURL\",\"nick_name\":\"NICKNAME\"}".replace("UID", String.valueOf(Global.getWxUser().getUid())).replace("HEADURL", Global.getWxUser().getHeadimgurl()).replace("NICKNAME", Global.getWxUser().getNickname()));
+                    wsConnection.sendTextMessage("{\"type\":\"0\",\"uid\":\"UID\",\"head_url\":\"HEADURL\",\"nick_name\":\"NICKNAME\"}".replace("UID", String.valueOf(Global.getWxUser().getUid())).replace("HEADURL", jsonStringContent(Global.getWxUser().getHeadimgurl())).replace("NICKNAME", jsonStringContent(Global.getWxUser().getNickname())));
                     if(socketInputListen != null){
                         L.e("WebSocketUitls", "onInputStream:"+RECONNECT);
                         socketInputListen.onInputStream(String.valueOf(RECONNECT));
@@ -119,6 +121,12 @@ public class WebSocketUitls {
         return wsConnection;
     }
 
+
+    //转义为JSON字符串内容(不含两端引号)
+    private static String jsonStringContent(String value) {
+        String quoted = JSONObject.quote(value == null ? "" : value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
 
     private static void disConnect() {
         if (wsConnection != null && !wsConnection.isConnected()) {
