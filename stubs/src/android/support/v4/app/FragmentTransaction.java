@@ -18,6 +18,14 @@ public class FragmentTransaction {
     }
 
     /**
+     * The fragment's view goes into the view with this id, and the fragment is found again by tag.
+     */
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        transaction.add(containerViewId, fragment.host, tag);
+        return this;
+    }
+
+    /**
      * Adds a fragment without a view, to be found again by tag.
      */
     public FragmentTransaction add(Fragment fragment, String tag) {

@@ -38,6 +38,11 @@ public class MainMapFragment extends Fragment {
 		// Uses the activity's manager, so both map pages are added to a container owned by the
 		// activity.
 		fragmentManager = getActivity().getSupportFragmentManager();
+		// 重建时管理器已恢复原来的页面，取回它们而不是再添加
+		if (savedInstanceState != null) {
+			mapFragment = (MapFragment) fragmentManager.findFragmentByTag("map_map");
+			listFragment = (MapListFragment) fragmentManager.findFragmentByTag("map_list");
+		}
 		//初始化按钮事件
 		topbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +74,7 @@ public class MainMapFragment extends Fragment {
 			// Each page is created and added only once; later choices just show it again.
 			if (mapFragment == null) {
 				mapFragment = new MapFragment();
-				transaction.add(R.id.fmap_main_framelayout, mapFragment);
+				transaction.add(R.id.fmap_main_framelayout, mapFragment, "map_map");
 			} else {
 				transaction.show(mapFragment);
 				// onResume is called by hand because show() on an already-added fragment does not
@@ -83,7 +88,7 @@ public class MainMapFragment extends Fragment {
 			topbtn.setImageResource(R.mipmap.map_top_list);
 			if (listFragment == null) {
 				listFragment = new MapListFragment();
-				transaction.add(R.id.fmap_main_framelayout, listFragment);
+				transaction.add(R.id.fmap_main_framelayout, listFragment, "map_list");
 			} else {
 				transaction.show(listFragment);
 				listFragment.onResume();

@@ -41,6 +41,11 @@ public class MainTaskFragment extends Fragment {
         // Uses the activity's fragment manager, so both children belong to the activity rather
         // than to this fragment.
         fragmentManager = getActivity().getSupportFragmentManager();
+        // 重建时管理器已恢复原来的子页面，取回它们而不是再添加
+        if (savedInstanceState != null) {
+            taskListFragment = (TaskListFragment) fragmentManager.findFragmentByTag("task_list");
+            listFragment = (TaskNoticeFragment) fragmentManager.findFragmentByTag("task_notice");
+        }
         topbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +85,7 @@ public class MainTaskFragment extends Fragment {
                     taskListFragment = new TaskListFragment();
                     // Created once and kept, so it is never rebuilt on later switches; it stays
                     // the same instance until this fragment is gone.
-                    transaction.add(R.id.ftask_main_framelayout, taskListFragment);
+                    transaction.add(R.id.ftask_main_framelayout, taskListFragment, "task_list");
                 } else {
                     transaction.show(taskListFragment);
                     // show() does not fire the child's lifecycle, so onResume is called by hand to
@@ -92,7 +97,7 @@ public class MainTaskFragment extends Fragment {
                 topbtn.setImageResource(R.mipmap.task_top_notice);
                 if (listFragment == null) {
                     listFragment = new TaskNoticeFragment();
-                    transaction.add(R.id.ftask_main_framelayout, listFragment);
+                    transaction.add(R.id.ftask_main_framelayout, listFragment, "task_notice");
                 } else {
                     transaction.show(listFragment);
                     listFragment.onResume();

@@ -111,7 +111,7 @@ public class ShareLiveAdapter extends ArrayAdapter<GetShareMouldInfo> {
 		}
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
 				.customView(configview,false).title("一、链接设置");
-		builder.show();
+		final MaterialDialog dialog = builder.show();
 		viewHolder.nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -131,6 +131,7 @@ public class ShareLiveAdapter extends ArrayAdapter<GetShareMouldInfo> {
 				else{
 					shareMouldInfo.setWxtitle(title);
 					shareMouldInfo.setWxcontent(content);
+					dialog.dismiss();
 					context.configOk();
 				}
 			}

@@ -208,7 +208,7 @@ public class ShareMouldAdapter extends ArrayAdapter<GetShareMouldInfo> {
 		}
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
 				.customView(configview,false).title("二、内容设置");
-		builder.show();
+		final MaterialDialog dialog = builder.show();
 		viewHolder.nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -229,6 +229,7 @@ public class ShareMouldAdapter extends ArrayAdapter<GetShareMouldInfo> {
 					shareMouldInfo.setUrlcontent(content);
 					// Only here are both steps complete and the activity told to finish
 					// configuration.
+					dialog.dismiss();
 					context.configOk();
 				}
 			}

@@ -87,8 +87,9 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
         // Half the width gives a radius from the centre to the screen edge. For example, a 1080 px
         // screen gives 540.
         widthPixels = dm.widthPixels / 2;
-        // setUpMap runs only once per aMap, so the listeners are not registered twice.
-        if (aMap == null) {
+        // setUpMap runs only once per aMap, so the listeners are not registered twice. A view made
+        // again has a new map, which needs them too.
+        if (aMap == null || aMap != mapView.getMap()) {
             setUpMap();
         }
     }
@@ -109,11 +110,14 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
     }
 
     private List<LivePlayInfo> livePlayInfoList = new ArrayList<>();
+    /** 每次重画标记加一，旧列表的头像晚到时不再加标记 */
+    private int markerRound;
 
     private void addMarkersToMap() {
         // Every marker is removed before the list is redrawn, so stale rooms disappear. Markers
         // appear one by one later, as their avatar images load.
         aMap.clear();
+        markerRound++;
         if (livePlayInfoList != null && livePlayInfoList.size() > 0) {
             L.e("addMarkersJsonData:" + livePlayInfoList.size());
             int count = 0;
@@ -277,13 +281,18 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // 页面已离开或视图已销毁
+                        if (getActivity() == null || mapView == null) {
+                            return;
+                        }
                         Log.e("PAL", "地图接口:" + jsonObject.toString());
                         if (JsonFilter.getIsSuccess(context, jsonObject)) {
                             L.e(JsonFilter.getString(jsonObject, "data"));
                             // The list is reassigned, not edited in place. parseArray may yield
-                            // null, and addMarkersToMap handles that.
-                            livePlayInfoList = JSON.parseArray(JsonFilter.getString(jsonObject, "data"),
+                            // null, which becomes an empty list.
+                            List<LivePlayInfo> list = JSON.parseArray(JsonFilter.getString(jsonObject, "data"),
                                     LivePlayInfo.class);
+                            livePlayInfoList = list != null ? list : new ArrayList<LivePlayInfo>();
                             addMarkersToMap();
                         }
                     }
@@ -308,10 +317,14 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
         TextView title = (TextView) headView.findViewById(R.id.fmap_head_title);
         title.setText(livePlayInfo.getTitle());
         final ImageView head = (ImageView) headView.findViewById(R.id.fmap_head_headimg);
+        final int round = markerRound;
         VolleySingleton.getVolleySingleton(context).getImageLoaderSynByNet(livePlayInfo.getHead_url(),
                 new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean fromCache) {
+                        if (round != markerRound) {
+                            return;
+                        }
                         if (imageContainer.getBitmap() != null) {
                             head.setImageBitmap(imageContainer.getBitmap());
                             markerOption = new MarkerOptions();
@@ -347,6 +360,7 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
         mapView.onDestroy();
         if (mlocationClient != null) {
             mlocationClient.onDestroy();
+            mlocationClient = null;
         }
         ButterKnife.unbind(this);
     }

@@ -104,6 +104,10 @@ public class MapGridFragment extends Fragment implements
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject jsonObject) {
+                        // 页面已离开或视图已销毁
+                        if (getActivity() == null || nodataLl == null) {
+                            return;
+                        }
                         // The UI is changed only on the main thread.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -128,7 +132,9 @@ public class MapGridFragment extends Fragment implements
                                         headInfo = null;
                                     }
 
-                                    listAdapter.addAll(xList);
+                                    if (xList != null) {
+                                        listAdapter.addAll(xList);
+                                    }
                                     listAdapter.notifyDataSetChanged();
                                 }
 

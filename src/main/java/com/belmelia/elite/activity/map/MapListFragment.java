@@ -80,8 +80,10 @@ public class MapListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
-                // getActivity() is null if the response arrives after the fragment is detached,
-                // and this call would then throw.
+                // getActivity() is null if the response arrives after the fragment is detached.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -90,7 +92,10 @@ public class MapListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         if(JsonFilter.getIsSuccess(context,jsonObject)){
                             L.e(JsonFilter.getString(jsonObject,"data"));
                             xList.clear();
-                            xList.addAll(JSON.parseArray(JsonFilter.getString(jsonObject,"data"),LivePlayInfo.class));
+                            List<LivePlayInfo> list = JSON.parseArray(JsonFilter.getString(jsonObject,"data"),LivePlayInfo.class);
+                            if (list != null) {
+                                xList.addAll(list);
+                            }
                             listAdapter.notifyDataSetChanged();
                         }
                         if(xList.size()==0){

@@ -31,6 +31,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.etsy.android.grid.StaggeredGridView;
 import com.belmelia.elite.R;
@@ -144,6 +145,11 @@ public class ShareModelActivity extends Activity implements
 						}
 						hideProgressDialog();
 					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						hideProgressDialog();
+					}
 				});
 	}
 	
@@ -232,7 +238,7 @@ public class ShareModelActivity extends Activity implements
 
 	@Override
 	public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-		ossImgPath[ossImgNum] = "http://media-bucket.oss.example/" + request.getObjectKey();//保存url
+		ossImgPath[imageType] = "http://media-bucket.oss.example/" + request.getObjectKey();//按图片类型保存url
 		if (isPutBtn) {
 			ShareUrlToServer();
 		}
@@ -246,6 +252,9 @@ public class ShareModelActivity extends Activity implements
 	public void resetOssImgNum(){
 		ossImgNum = 0;
 		ossImgPath = new String[2];
+		//上传地址已清空，图片需重新选择
+		shareMouldInfo.setWximage(null);
+		shareMouldInfo.setUrlimage(null);
 	}
 
 	public int getOssImgNum(){
@@ -280,7 +289,14 @@ public class ShareModelActivity extends Activity implements
 								WXApiUtils.getWXApiUtils(context).shareUrlToWx(shareType, JsonFilter.getString(jsonObject,"data","url"), "大牛直播", "直播首选大牛", BitmapFactory.decodeResource(getResources(),
 										R.mipmap.ic_logo));
 							}
+						}else {
+							hideProgressDialog();
 						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						hideProgressDialog();
 					}
 				});
 
@@ -343,7 +359,14 @@ public class ShareModelActivity extends Activity implements
 						//获取返回值
 						if(JsonFilter.getIsSuccess(context,jsonObject)) {
 							startShare(jsonObject);
+						}else {
+							hideProgressDialog();
 						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						hideProgressDialog();
 					}
 				});
 	}

@@ -31,6 +31,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.etsy.android.grid.StaggeredGridView;
 import com.belmelia.elite.R;
@@ -124,6 +125,11 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
                 }
                 hideProgressDialog();
             }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+            }
         });
     }
 
@@ -199,8 +205,15 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
 
     @Override
     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-        ossImgPath[ossImgNum] = "http://media.storage.example/" + request.getObjectKey();
-        if (isPutBtn && ossImgNum == 1) {
+        // 按所选图片放入对应位置：0为分享图标，1为链接图片；已换掉的图片不用
+        String url = "http://media.storage.example/" + request.getObjectKey();
+        if (request.getUploadFilePath().equals(shareMouldInfo.getWximage())) {
+            ossImgPath[0] = url;
+        }
+        if (request.getUploadFilePath().equals(shareMouldInfo.getUrlimage())) {
+            ossImgPath[1] = url;
+        }
+        if (isPutBtn && !TextUtils.isEmpty(ossImgPath[0]) && !TextUtils.isEmpty(ossImgPath[1])) {
             ShareUrlToServer();
         }
         ossImgNum++;
@@ -214,6 +227,9 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
     public void resetOssImgNum() {
         ossImgNum = 0;
         ossImgPath = new String[2];
+        // 上传地址已清空，图片需重新选择
+        shareMouldInfo.setWximage(null);
+        shareMouldInfo.setUrlimage(null);
     }
 
     public int getOssImgNum() {
@@ -229,7 +245,14 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
                 L.e("分享链接:" + response.toString());
                 if (JsonFilter.getIsSuccess(context, response)) {
                     WXApiUtils.getWXApiUtils(context).shareUrlToWx(shareType, JsonFilter.getString(response, "data", "url"), "大牛直播", "直播首选大牛", BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo));
+                } else {
+                    hideProgressDialog();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
             }
         });
     }
@@ -246,7 +269,8 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
 
     public void configOk() {
         showProgressDialog();
-        if (TextUtils.isEmpty(ossImgPath[1])) {
+        // 两张图片都上传完成才提交，否则等上传成功后再提交
+        if (TextUtils.isEmpty(ossImgPath[0]) || TextUtils.isEmpty(ossImgPath[1])) {
             isPutBtn = true;
         } else {
             ShareUrlToServer();
@@ -262,7 +286,14 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
                 L.e("分享链接:" + response.toString());
                 if (JsonFilter.getIsSuccess(context, response)) {
                     WXApiUtils.getWXApiUtils(context).shareUrlToWx(shareType, JsonFilter.getString(response, "data", "url"), shareMouldInfo.getWxtitle(), shareMouldInfo.getWxcontent(), wxLogo);
+                } else {
+                    hideProgressDialog();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
             }
         });
     }

@@ -231,6 +231,8 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
                         .into(noticementImage);
 
                 noticementImage.setVisibility(View.VISIBLE);
+                // 新图片上传完成前不用旧地址
+                ossImgPath = "";
 
                 new Thread(new Runnable() {
                     @Override
@@ -271,6 +273,10 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
 
     @Override
     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+        // 已换了图片，旧图片的地址不用
+        if (!request.getUploadFilePath().equals(uploadFilePath)) {
+            return;
+        }
         ossImgPath = "http://media.bucket.example/" + request.getObjectKey();
         if (isPutBtn) {
             addNoticeToServer();
@@ -279,8 +285,21 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
     }
 
     @Override
-    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+    public void onFailure(final PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // 界面已关闭，或已换了图片
+                if (noticementImage == null || !request.getUploadFilePath().equals(uploadFilePath)) {
+                    return;
+                }
+                // 上传失败：不再等待提交，需重新选择图片
+                isPutBtn = false;
+                hideProgressDialog();
+                noticementImage.setVisibility(View.GONE);
+                T.showShort(context, "图片上传失败，请重试!");
+            }
+        });
     }
 
 

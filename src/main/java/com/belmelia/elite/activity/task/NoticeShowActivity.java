@@ -205,6 +205,10 @@ public class NoticeShowActivity extends BaseActivity {
                 Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject jsonObject) {
+                        // 界面已关闭，视图已解绑
+                        if (subscribeTv == null) {
+                            return;
+                        }
                         LivePlayInfo livePlayInfo = JSON.parseObject(JsonFilter.getString(jsonObject, "data"),
                                 LivePlayInfo.class);
 
@@ -248,7 +252,10 @@ public class NoticeShowActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    // 界面已关闭，视图已解绑
+                                    if (careBtn == null) {
+                                        return;
+                                    }
                                     if (wxUser == null || wxUser.getUid() == 0) {
                                         T.showShort(context, "获取用户信息失败");
                                     } else {
@@ -264,6 +271,9 @@ public class NoticeShowActivity extends BaseActivity {
                                                             Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                                                                 @Override
                                                                 public void onResponse(JSONObject jsonObject) {
+                                                                    if (careBtn == null) {
+                                                                        return;
+                                                                    }
                                                                     if (JsonFilter.getIsSuccess(context, jsonObject)) {
                                                                         careBtnTv.setText("已关注");
                                                                         careBtn.setBackgroundColor(Color.GRAY);
@@ -429,6 +439,9 @@ public class NoticeShowActivity extends BaseActivity {
                 Request.Method.GET, urlOrder, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject jsonObject) {
+                        if (subscribeTv == null) {
+                            return;
+                        }
                         if (JsonFilter.getIsSuccess(context, jsonObject)) {
                             subscribeTv.setText(R.string.notice_subscribe_cancel);
                             noticeInfo.setFlag(1);
@@ -447,6 +460,9 @@ public class NoticeShowActivity extends BaseActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject jsonObject) {
+                        if (subscribeTv == null) {
+                            return;
+                        }
                         if (JsonFilter.getIsSuccess(context, jsonObject)) {
                             subscribeTv.setText(R.string.notice_subscribe);
                             noticeInfo.setFlag(0);

@@ -130,10 +130,16 @@ public class TaskNoticeFragment extends Fragment
                             if (JsonFilter.getIsSuccess(context, jsonObject)) {
                                 L.e(JsonFilter.getString(jsonObject, "data"));
                                 xList.clear();
-                                // If "data" is missing or not an array the parse may fail, leaving
-                                // the list already cleared.
-                                xList.addAll(JSON.parseArray(JsonFilter.getString(jsonObject, "data"),
-                                        NoticeInfo.class));
+                                // If "data" is missing or not an array the list stays empty.
+                                try {
+                                    List<NoticeInfo> list = JSON.parseArray(JsonFilter.getString(jsonObject, "data"),
+                                            NoticeInfo.class);
+                                    if (list != null) {
+                                        xList.addAll(list);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 listAdapter.notifyDataSetChanged();
                             }
 
