@@ -118,6 +118,21 @@ public class MainTabsTest extends AppCase {
     }
 
     @Test
+    public void aMapGridAnswerArrivingAfterTheAppClosedIsDropped() {
+        login("先关");
+        room("主播丁", 0);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Flow.settle();
+        Flow.pause();
+        synchronized (backend) {
+            c.get().findViewById(R.id.amain_tab_map_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            c.pause().stop().destroy();
+        }
+        Flow.settle();
+    }
+
+    @Test
     public void taskTabSubscribesAndUnsubscribesWithTheCountAndOpensTheNoticeScreens() {
         WxUser me = login("任务");
         JSONObject n = notice(backend.addPhoneUser(phone(), "123456", "预告主").getIntValue("uid"));

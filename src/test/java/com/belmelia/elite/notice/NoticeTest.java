@@ -2,6 +2,7 @@ package com.belmelia.elite.notice;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,11 +28,17 @@ import com.belmelia.elite.activity.play.PlayLetvActivity;
 import com.belmelia.elite.activity.task.NoticeEditActivity;
 import com.belmelia.elite.activity.task.NoticeShowActivity;
 import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.utils.tools.Tools;
+import com.belmelia.elite.utils.view.ProgressDialog;
 import com.tencent.android.tpush.XGPushManager;
 import com.yancy.imageselector.ImageSelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +171,60 @@ public class NoticeTest extends AppCase {
         Activity show = openFromTaskTab(new Flow.Screens(MainActivity.class, null), title);
         tap(show, R.id.notice_show_care_bt, () -> "已关注".equals(text(show, R.id.notice_show_care_bt_tv)));
         assertTrue(backend.follows(uid, me.getUid()));
+    }
+
+    @Test
+    public void theShowScreenClosedBeforeItsAnswersArriveIsLeftAlone() {
+        int uid = backend.addPhoneUser(phone(), "123456", "晚到").getIntValue("uid");
+        backend.openRoom(uid, "正在播", 30, 120, true);
+        JSONObject n = backend.addNotice(uid, "晚到的" + phone(), "详情", future(1), "");
+        WxUser me = login("先走");
+        Intent open = new Intent().putExtra("notice_info_json_activity", backend.noticeInfo(n, me.getUid()).toJSONString());
+        synchronized (backend) {
+            ActivityController<NoticeShowActivity> c = Robolectric.buildActivity(NoticeShowActivity.class, open).setup();
+            c.pause().stop().destroy();
+        }
+        Flow.settle();
+    }
+
+    @Test
+    public void aPictureUploadThatFailsAfterSubmitEndsTheSpinnerAndAsksForAPictureAgain() throws Exception {
+        login("传图失败");
+        Flow.Screens s = new Flow.Screens(AccountNoticeActivity.class, null);
+        Flow.click(s.top(), R.id.ftask_put_btn);
+        Activity edit = s.run();
+        String title = "传不上" + phone();
+        Flow.type(edit, R.id.notice_title_edit, title);
+        chooseTime(edit, null);
+        Flow.type(edit, R.id.notice_hint_edit, "详情");
+        answerPicker(edit, new File(app.getFilesDir(), "gone" + phone() + ".png"));
+        edit.findViewById(R.id.title_right).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog);
+
+        assertTrue(Flow.until(() -> !spinner.isShowing(), 20000));
+        assertEquals("图片上传失败，请重试!", toast());
+        assertFalse(edit.findViewById(R.id.noticement_image).isShown());
+        assertNull(notice(title));
+    }
+
+    @Test
+    public void editingANoticeSavesTheNewPictureWhenSubmittedDuringItsUpload() throws Exception {
+        WxUser me = login("换图");
+        String title = "换图的" + phone();
+        JSONObject n = backend.addNotice(me.getUid(), title, "详情", future(1), "http://media.example/old.png");
+        Activity edit = Flow.open(NoticeEditActivity.class,
+                new Intent().putExtra("notice_info_json_activity", backend.noticeInfo(n, me.getUid()).toJSONString())).get();
+        String name = "new" + phone() + ".png";
+        File f = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(Png.solid(40, 30, 0xff33cc66));
+        }
+        answerPicker(edit, f);
+        edit.findViewById(R.id.title_right).performClick();
+        assertTrue(Flow.until(edit::isFinishing, 10000));
+
+        assertEquals("http://media.bucket.example/yueqiu/user/" + me.getUid() + "/" + name, notice(title).getString("title_img_url"));
     }
 
     @Test
@@ -340,6 +401,17 @@ public class NoticeTest extends AppCase {
         }
         assertNotNull(Servers.objects().get(key));
         return key;
+    }
+
+    /** Taps the picture and answers the picker with the file at once; the next tap is not taken for a double tap. */
+    private void answerPicker(Activity edit, File f) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(edit, R.id.choose_notice_pic, () -> shadowOf(edit).peekNextStartedActivity() != null);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getAbsolutePath());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", paths));
+        ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
     }
 
     private static void pull(View v) {

@@ -24,6 +24,7 @@ import com.belmelia.elite.activity.share.ShareModelActivity;
 import com.belmelia.elite.activity.share.ShareMouldActivity;
 import com.belmelia.elite.control.Global;
 import com.belmelia.elite.entity.WxUser;
+import com.belmelia.elite.utils.view.ProgressDialog;
 import com.belmelia.elite.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -85,6 +86,7 @@ public class ShareTest extends AppCase {
         type(config, R.id.share_config_title, "今晚开播");
         type(config, R.id.share_config_content, "一起来看");
         Flow.click(config.findViewById(R.id.share_config_next_btn));
+        assertFalse(config.isShowing());
 
         assertTrue(screens.run() instanceof MainActivity);
         assertNotNull(Servers.objects().get(key));
@@ -125,6 +127,35 @@ public class ShareTest extends AppCase {
     }
 
     @Test
+    public void aRefusedNoticeShareEndsTheSpinner() throws IOException {
+        WxUser me = login("分享失败");
+        Activity mould = shareNotice(notice(me).getString("title"), R.id.tvShareWechat);
+        Flow.click(tile(mould, 1));
+        Dialog config = ShadowDialog.getLatestDialog();
+        pick(mould, config, "down" + me.getUid() + ".png");
+        type(config, R.id.share_config_title, "标题");
+        type(config, R.id.share_config_content, "内容");
+        System.setProperty("stubs.backend.down", "true");
+        Flow.click(config.findViewById(R.id.share_config_next_btn));
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screens.run() instanceof ShareModelActivity);
+    }
+
+    @Test
+    public void aRefusedLiveShareEndsTheSpinner() {
+        login("直播分享失败");
+        Activity mould = shareLive(R.id.alive_share_wechat_iv);
+        System.setProperty("stubs.backend.down", "true");
+        Flow.click(tile(mould, 0));
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screens.run() instanceof ShareMouldActivity);
+    }
+
+    @Test
     public void aLiveShowIsSharedToWechatWithTheDefaultTemplateThenTheReadyScreenGoesLive() {
         WxUser me = login("主播");
         shareFromLetvPlayer();
@@ -147,6 +178,7 @@ public class ShareTest extends AppCase {
 
         Flow.click(tile(mould, 1));
         Dialog link = ShadowDialog.getLatestDialog();
+        pick(mould, link, "first" + me.getUid() + ".png");
         String icon = pick(mould, link, "icon" + me.getUid() + ".png");
         type(link, R.id.share_config_title, "好戏");
         type(link, R.id.share_config_content, "快来");
@@ -157,6 +189,7 @@ public class ShareTest extends AppCase {
         type(content, R.id.share_config_title, "直播间");
         type(content, R.id.share_config_content, "正在播");
         Flow.click(content.findViewById(R.id.share_config_next_btn));
+        assertFalse(content.isShowing());
 
         assertTrue(screens.run() instanceof RecorderActivity);
         JSONObject share = lastShare();
