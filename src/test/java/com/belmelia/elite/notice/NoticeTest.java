@@ -220,8 +220,10 @@ public class NoticeTest extends AppCase {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(Png.solid(40, 30, 0xff33cc66));
         }
-        answerPicker(edit, f);
-        edit.findViewById(R.id.title_right).performClick();
+        synchronized (Servers.objects()) {
+            answerPicker(edit, f);
+            edit.findViewById(R.id.title_right).performClick();
+        }
         assertTrue(Flow.until(edit::isFinishing, 10000));
 
         assertEquals("http://media.bucket.example/yueqiu/user/" + me.getUid() + "/" + name, notice(title).getString("title_img_url"));
