@@ -70,7 +70,7 @@ public class NoticeTest extends AppCase {
         Activity edit = s.run();
         assertTrue(edit instanceof NoticeEditActivity);
 
-        String title = "新预告" + phone();
+        String title = "新\"预告\"" + phone();
         Flow.type(edit, R.id.notice_title_edit, title);
         String time = chooseTime(edit, null);
         String key = pickPicture(edit, me);

@@ -144,6 +144,26 @@ public class ShareTest extends AppCase {
     }
 
     @Test
+    public void anIconUploadFailingAfterConfirmEndsTheSpinner() throws Exception {
+        WxUser me = login("图标失败");
+        Activity mould = shareNotice(notice(me).getString("title"), R.id.tvShareWechat);
+        Flow.click(tile(mould, 1));
+        Dialog config = ShadowDialog.getLatestDialog();
+        Flow.click(config.findViewById(R.id.choose_config_pic));
+        shadowOf(mould).receiveResult(shadowOf(mould).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "select_result", new ArrayList<>(Collections.singletonList(new File(app.getCacheDir(), "gone" + phone() + ".png").getPath()))));
+        type(config, R.id.share_config_title, "标题");
+        type(config, R.id.share_config_content, "内容");
+        config.findViewById(R.id.share_config_next_btn).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog);
+
+        assertTrue(Flow.until(() -> !spinner.isShowing(), 20000));
+        assertEquals("图片上传失败，请重试!", toast());
+        assertTrue(screens.run() instanceof ShareModelActivity);
+    }
+
+    @Test
     public void aRefusedLiveShareEndsTheSpinner() {
         login("直播分享失败");
         Activity mould = shareLive(R.id.alive_share_wechat_iv);
@@ -180,7 +200,7 @@ public class ShareTest extends AppCase {
         Dialog link = ShadowDialog.getLatestDialog();
         pick(mould, link, "first" + me.getUid() + ".png");
         String icon = pick(mould, link, "icon" + me.getUid() + ".png");
-        type(link, R.id.share_config_title, "好戏");
+        type(link, R.id.share_config_title, "\"好戏\"");
         type(link, R.id.share_config_content, "快来");
         Flow.click(link.findViewById(R.id.share_config_next_btn));
         assertFalse(link.isShowing());
@@ -194,7 +214,7 @@ public class ShareTest extends AppCase {
         assertTrue(screens.run() instanceof RecorderActivity);
         JSONObject share = lastShare();
         assertEquals("1", share.getString("type"));
-        assertEquals("好戏/快来/直播间/正在播", share.getString("wx_title") + "/" + share.getString("wx_content") + "/"
+        assertEquals("\"好戏\"/快来/直播间/正在播", share.getString("wx_title") + "/" + share.getString("wx_content") + "/"
                 + share.getString("title") + "/" + share.getString("content"));
         assertEquals("http://media.storage.example/" + icon, share.getString("wx_imgurl"));
         assertEquals("http://media.storage.example/" + cover, share.getString("imgurl"));

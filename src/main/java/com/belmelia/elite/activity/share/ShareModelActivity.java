@@ -246,7 +246,15 @@ public class ShareModelActivity extends Activity implements
 
 	@Override
 	public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-		T.showShort(context, "图片上传失败，请重试!");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				//上传失败：不再等待提交
+				isPutBtn = false;
+				hideProgressDialog();
+				T.showShort(context, "图片上传失败，请重试!");
+			}
+		});
 	}
 
 	public void resetOssImgNum(){

@@ -221,7 +221,15 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
 
     @Override
     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-        T.showShort(context, "图片上传失败，请重试!");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // 上传失败：不再等待提交
+                isPutBtn = false;
+                hideProgressDialog();
+                T.showShort(context, "图片上传失败，请重试!");
+            }
+        });
     }
 
     public void resetOssImgNum() {
@@ -280,7 +288,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
     private void ShareUrlToServer() {
         showProgressDialog();
         // WX placeholders contain the plain ones, so they are replaced first
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://api.service.example:80/bigman/index.php/Service?method=Share/add&param={\"type\":\"TYPE\",\"uid\":\"UID\",\"wx_title\":\"WXTITLE\",\"wx_content\":\"WXCONTENT\",\"wx_imgurl\":\"WXIMGURL\",\"title\":\"TITLE\",\"content\":\"CONTENT\",\"imgurl\":\"IMGURL\"}".replace("UID", shareUid).replace("WXTITLE", Uri.encode(shareMouldInfo.getWxtitle())).replace("WXCONTENT", Uri.encode(shareMouldInfo.getWxcontent())).replace("WXIMGURL", ossImgPath[0]).replace("TITLE", Uri.encode(shareMouldInfo.getUrltitle())).replace("TYPE", shareMouldInfo.getType()).replace("CONTENT", Uri.encode(shareMouldInfo.getUrlcontent())).replace("IMGURL", ossImgPath[1]), null, new Response.Listener<JSONObject>() {
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, "http://api.service.example:80/bigman/index.php/Service?method=Share/add&param={\"type\":\"TYPE\",\"uid\":\"UID\",\"wx_title\":\"WXTITLE\",\"wx_content\":\"WXCONTENT\",\"wx_imgurl\":\"WXIMGURL\",\"title\":\"TITLE\",\"content\":\"CONTENT\",\"imgurl\":\"IMGURL\"}".replace("UID", shareUid).replace("WXTITLE", jsonStringParam(shareMouldInfo.getWxtitle())).replace("WXCONTENT", jsonStringParam(shareMouldInfo.getWxcontent())).replace("WXIMGURL", ossImgPath[0]).replace("TITLE", jsonStringParam(shareMouldInfo.getUrltitle())).replace("TYPE", shareMouldInfo.getType()).replace("CONTENT", jsonStringParam(shareMouldInfo.getUrlcontent())).replace("IMGURL", ossImgPath[1]), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 L.e("分享链接:" + response.toString());
@@ -303,6 +311,14 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
             progressDialog = new ProgressDialog.Builder(context).build();
         }
         progressDialog.show();
+    }
+
+    /**
+     * 转义为JSON字符串内容并进行URL编码
+     */
+    private static String jsonStringParam(String value) {
+        String quoted = JSONObject.quote(value);
+        return Uri.encode(quoted.substring(1, quoted.length() - 1));
     }
 
     private void hideProgressDialog() {

@@ -193,6 +193,14 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
         progressDialog.show();
     }
 
+    /**
+     * 转义为JSON字符串内容并进行URL编码
+     */
+    private static String jsonStringParam(String value) {
+        String quoted = JSONObject.quote(value);
+        return Uri.encode(quoted.substring(1, quoted.length() - 1));
+    }
+
     private void hideProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -308,9 +316,9 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
             VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(com.android.volley.Request.Method.GET,
                     "http://api.server.example:80/bigman/index.php/Service?method=Herald/add&param={\"title\":\"TITLE\",\"remark\":\"REMARK\",\"title_img_url\":\"IMGURL\",\"start_time\":\"STARTTIME\",\"uid\":\"UID\"}"
                             .replace("UID", String.valueOf(Global.getWxUser().getUid()))
-                            .replace("TITLE", Uri.encode(noticeTitleEdit.getText().toString()))
-                            .replace("STARTTIME", Uri.encode(noticeTimeEdit.getText().toString()))
-                            .replace("REMARK", Uri.encode(noticeHintEdit.getText().toString()))
+                            .replace("TITLE", jsonStringParam(noticeTitleEdit.getText().toString()))
+                            .replace("STARTTIME", jsonStringParam(noticeTimeEdit.getText().toString()))
+                            .replace("REMARK", jsonStringParam(noticeHintEdit.getText().toString()))
                             .replace("IMGURL", ossImgPath),
                     null, new Response.Listener<JSONObject>() {
                         @Override
@@ -334,9 +342,9 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
             VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(com.android.volley.Request.Method.GET,
                     "http://api.server.example:80/bigman/index.php/Service?method=Herald/save&param={\"title\":\"TITLE\",\"remark\":\"REMARK\",\"title_img_url\":\"IMGURL\",\"start_time\":\"STARTTIME\",\"hid\":\"HID\"}".
                             replace("HID", noticeInfo.getHid()).
-                            replace("TITLE", Uri.encode(noticeTitleEdit.getText().toString())).
-                            replace("STARTTIME", Uri.encode(noticeTimeEdit.getText().toString())).
-                            replace("REMARK", Uri.encode(noticeHintEdit.getText().toString())).
+                            replace("TITLE", jsonStringParam(noticeTitleEdit.getText().toString())).
+                            replace("STARTTIME", jsonStringParam(noticeTimeEdit.getText().toString())).
+                            replace("REMARK", jsonStringParam(noticeHintEdit.getText().toString())).
                             replace("IMGURL", ossImgPath),
                     null, new Response.Listener<JSONObject>() {
                         @Override
