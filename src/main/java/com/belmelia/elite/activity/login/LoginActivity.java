@@ -164,12 +164,12 @@ public class LoginActivity extends BaseActivity {
                                         }
                                         hideProgressDialog();
                                     }
-                                });
+                                }, requestError);
 
                             }
                         }
                     }
-                });
+                }, requestError);
             }
         }).start();
 
@@ -204,13 +204,16 @@ public class LoginActivity extends BaseActivity {
                 }
                 hideProgressDialog();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                hideProgressDialog();
-            }
-        });
+        }, requestError);
     }
+
+    // 请求失败(网络或服务器错误)时隐藏登录进度弹窗
+    private final Response.ErrorListener requestError = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            hideProgressDialog();
+        }
+    };
 
     //显示登录进度弹窗
     private void showProgressDialog() {
