@@ -80,6 +80,13 @@ public class ShareModelActivity extends Activity implements
 	private ShareMouldInfo shareMouldInfo;
 	private ImageView shareIconIv, urlIconIv;
 	private boolean isPutBtn = false;
+	//请求失败(网络或服务器错误)时隐藏进度框
+	private final Response.ErrorListener requestError = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			hideProgressDialog();
+		}
+	};
 
 	private PutObjectSamples ossPutObj;
 	private String[] ossImgPath = new String[2];
@@ -145,12 +152,7 @@ public class ShareModelActivity extends Activity implements
 						}
 						hideProgressDialog();
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						hideProgressDialog();
-					}
-				});
+				}, requestError);
 	}
 	
 	
@@ -301,12 +303,7 @@ public class ShareModelActivity extends Activity implements
 							hideProgressDialog();
 						}
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						hideProgressDialog();
-					}
-				});
+				}, requestError);
 
 	}
 
@@ -371,12 +368,7 @@ public class ShareModelActivity extends Activity implements
 							hideProgressDialog();
 						}
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						hideProgressDialog();
-					}
-				});
+				}, requestError);
 	}
 	/**
 	 * 转义为JSON字符串内容并进行URL编码

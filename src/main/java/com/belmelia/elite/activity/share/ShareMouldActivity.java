@@ -72,6 +72,13 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
 
     private PutObjectSamples ossPutObj;
     private boolean isPutBtn = false;
+    // 请求失败(网络或服务器错误)时隐藏进度框
+    private final Response.ErrorListener requestError = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            hideProgressDialog();
+        }
+    };
     private int ossImgNum;
     private String[] ossImgPath = new String[2];
     private String uploadFilePath = "";
@@ -125,12 +132,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
                 }
                 hideProgressDialog();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                hideProgressDialog();
-            }
-        });
+        }, requestError);
     }
 
     @Override
@@ -257,12 +259,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
                     hideProgressDialog();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                hideProgressDialog();
-            }
-        });
+        }, requestError);
     }
 
     public void setShareIconIv(ImageView iconIv) {
@@ -298,12 +295,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
                     hideProgressDialog();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                hideProgressDialog();
-            }
-        });
+        }, requestError);
     }
 
     private void showProgressDialog() {
