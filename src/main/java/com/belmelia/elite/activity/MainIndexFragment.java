@@ -57,8 +57,7 @@ public class MainIndexFragment extends Fragment {
 		
 		// Order here fixes tab order: index 0 is care, 1 subscribe, 2 history, and getItem must
 		// switch on the same indices.
-		String[] tabTitle;
-		tabTitle = new String[] { getResources().getString(R.string.index_care),
+		String[] tabTitle = new String[] { getResources().getString(R.string.index_care),
 				getResources().getString(R.string.index_subscribe), getResources().getString(R.string.index_history) };
 		
 		viewpager.setAdapter(new MyAdapter(this, tabTitle));
@@ -121,21 +120,21 @@ public class MainIndexFragment extends Fragment {
 					careFragment = new IndexCareFragment();
 				}
 
-				fragment = (IndexCareFragment)careFragment;
+				fragment = careFragment;
 				break;
 			case 1:
 				if (subscribeFragment == null) {
 					subscribeFragment = new IndexSubscribeFragment();
 				}
 
-				fragment = (IndexSubscribeFragment) subscribeFragment;
+				fragment = subscribeFragment;
 				break;
 			case 2:
 				if (historyFragment == null) {
 					historyFragment = new IndexHistoryFragment();
 				}
 				
-				fragment = (IndexHistoryFragment) historyFragment;
+				fragment = historyFragment;
 				break;
 			}
 			
