@@ -85,7 +85,7 @@ public class MobileLoginActivity extends BaseActivity {
 
                 if (Tools.isClick()) {
                     intent = new Intent(context, MobileRegistActivity.class);
-                    intent.putExtra("regist", true);//是否注册
+                    intent.putExtra(MobileRegistActivity.REGIST_EXTRA, true);//是否注册
                     startActivity(intent);
                     finish();
                 }
@@ -101,8 +101,8 @@ public class MobileLoginActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(pswEdit.getText().toString()) && pswEdit.getText().toString().length() >= 6) {
                             if (NetUtils.isConnected(context, true)) {
                                 showProgressDialog();
-                                String method = "http://www.service.example:80/bigman/index.php/Service?method=User/login&param={\"phone\":\"PHONE\",\"passwd\":PASS,\"type\":\"0\"}";
-                                VolleySingleton.getVolleySingleton(MobileLoginActivity.this).addJsonObjectRequest(Request.Method.GET, method.replace("PHONE", mobileEdit.getText().toString()).replace("PASS", Uri.encode(JSONObject.quote(pswEdit.getText().toString()))), null, new Response.Listener<JSONObject>() {
+                                String url = "http://www.service.example:80/bigman/index.php/Service?method=User/login&param={\"phone\":\"PHONE\",\"passwd\":PASS,\"type\":\"0\"}";
+                                VolleySingleton.getVolleySingleton(MobileLoginActivity.this).addJsonObjectRequest(Request.Method.GET, url.replace("PHONE", mobileEdit.getText().toString()).replace("PASS", Uri.encode(JSONObject.quote(pswEdit.getText().toString()))), null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(final JSONObject jsonObject) {
                                         Log.e("PAL", "登录接口:" + jsonObject.toString());
@@ -174,8 +174,8 @@ public class MobileLoginActivity extends BaseActivity {
                         findPasswordBtn.setClickable(false);
                         isSend = false;
                         //发送请求
-                        String method = "http://www.service.example:80/bigman/index.php/Service?method=Verifycode/sendPWD&param={\"phone\":\"PHONE\"}";
-                        VolleySingleton.getVolleySingleton(MobileLoginActivity.this).addJsonObjectRequest(Request.Method.GET, method.replace("PHONE", mobileEdit.getText().toString()), null, new Response.Listener<JSONObject>() {
+                        String url = "http://www.service.example:80/bigman/index.php/Service?method=Verifycode/sendPWD&param={\"phone\":\"PHONE\"}";
+                        VolleySingleton.getVolleySingleton(MobileLoginActivity.this).addJsonObjectRequest(Request.Method.GET, url.replace("PHONE", mobileEdit.getText().toString()), null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject jsonObject) {
                                 Log.e("PAL", "找回密码接口:" + jsonObject.toString());
@@ -250,13 +250,13 @@ public class MobileLoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exit();
-                b = true;
+                result = true;
                 break;
         }
-        return b;
+        return result;
     }
 }
