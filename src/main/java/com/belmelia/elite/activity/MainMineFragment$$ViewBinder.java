@@ -20,8 +20,8 @@ public class MainMineFragment$$ViewBinder<T extends MainMineFragment> implements
     target.titleText = finder.castView(view, R.id.title_text, "field 'titleText'");
     view = finder.findRequiredView(source, R.id.fmine_live_tv, "field 'liveCountTv'");
     target.liveCountTv = finder.castView(view, R.id.fmine_live_tv, "field 'liveCountTv'");
-    view = finder.findRequiredView(source, R.id.fmine_subscribe_tv, "field 'subcribeCountTv'");
-    target.subcribeCountTv = finder.castView(view, R.id.fmine_subscribe_tv, "field 'subcribeCountTv'");
+    view = finder.findRequiredView(source, R.id.fmine_subscribe_tv, "field 'subscribeCountTv'");
+    target.subscribeCountTv = finder.castView(view, R.id.fmine_subscribe_tv, "field 'subscribeCountTv'");
     view = finder.findRequiredView(source, R.id.fmine_level_tv, "field 'levelCountTv'");
     target.levelCountTv = finder.castView(view, R.id.fmine_level_tv, "field 'levelCountTv'");
     view = finder.findRequiredView(source, R.id.fmine_money_tv, "field 'moneyCountTv'");
@@ -57,7 +57,7 @@ public class MainMineFragment$$ViewBinder<T extends MainMineFragment> implements
   @Override public void unbind(T target) {
     target.titleText = null;
     target.liveCountTv = null;
-    target.subcribeCountTv = null;
+    target.subscribeCountTv = null;
     target.levelCountTv = null;
     target.moneyCountTv = null;
     target.accountCountTv = null;

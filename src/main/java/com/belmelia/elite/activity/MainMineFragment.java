@@ -51,7 +51,7 @@ public class MainMineFragment extends Fragment {
 	private MainActivity context = null;
 	@Bind(R.id.title_text) TextView titleText;
 	@Bind(R.id.fmine_live_tv) TextView liveCountTv;
-	@Bind(R.id.fmine_subscribe_tv) TextView subcribeCountTv;
+	@Bind(R.id.fmine_subscribe_tv) TextView subscribeCountTv;
 	@Bind(R.id.fmine_level_tv) TextView levelCountTv;
 	@Bind(R.id.fmine_money_tv) TextView moneyCountTv;
 	@Bind(R.id.fmine_account_tv) TextView accountCountTv;
@@ -100,7 +100,7 @@ public class MainMineFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(context, MineFansActivity.class);
-				intent.putExtra("isfans", false);
+				intent.putExtra(MineFansActivity.FANS_EXTRA, false);
 				startActivity(intent);
 			}
 		});
@@ -109,7 +109,7 @@ public class MainMineFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(context, MineFansActivity.class);
-				intent.putExtra("isfans", true);
+				intent.putExtra(MineFansActivity.FANS_EXTRA, true);
 				startActivity(intent);
 			}
 		});
@@ -164,11 +164,11 @@ public class MainMineFragment extends Fragment {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				// Skipped once the view is destroyed, when the bound fields are null.
-				if (subcribeCountTv == null || !JsonFilter.getIsSuccess(context, jsonObject)) {
+				if (subscribeCountTv == null || !JsonFilter.getIsSuccess(context, jsonObject)) {
 					return;
 				}
 				// Subscribe count is the length of the data array, e.g. three entries shows "3个".
-				subcribeCountTv.setText(JSON.parseArray(JsonFilter.getString(jsonObject, "data"), NoticeInfo.class).size()+"个");
+				subscribeCountTv.setText(JSON.parseArray(JsonFilter.getString(jsonObject, "data"), NoticeInfo.class).size()+"个");
 			}
 		});
 			
