@@ -27,7 +27,7 @@ public class MainTaskFragment extends Fragment {
     private FragmentManager fragmentManager;
     private int mSelector;
     private TaskListFragment taskListFragment;
-    private TaskNoticeFragment listFragment;
+    private TaskNoticeFragment noticeFragment;
 
     public MainTaskFragment() {
         context = null;
@@ -44,7 +44,7 @@ public class MainTaskFragment extends Fragment {
         // 重建时管理器已恢复原来的子页面，取回它们而不是再添加
         if (savedInstanceState != null) {
             taskListFragment = (TaskListFragment) fragmentManager.findFragmentByTag("task_list");
-            listFragment = (TaskNoticeFragment) fragmentManager.findFragmentByTag("task_notice");
+            noticeFragment = (TaskNoticeFragment) fragmentManager.findFragmentByTag("task_notice");
         }
         topbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,12 +95,12 @@ public class MainTaskFragment extends Fragment {
                 break;
             case 1 :
                 topbtn.setImageResource(R.mipmap.task_top_notice);
-                if (listFragment == null) {
-                    listFragment = new TaskNoticeFragment();
-                    transaction.add(R.id.ftask_main_framelayout, listFragment, "task_notice");
+                if (noticeFragment == null) {
+                    noticeFragment = new TaskNoticeFragment();
+                    transaction.add(R.id.ftask_main_framelayout, noticeFragment, "task_notice");
                 } else {
-                    transaction.show(listFragment);
-                    listFragment.onResume();
+                    transaction.show(noticeFragment);
+                    noticeFragment.onResume();
                 }
                 break;
         }
@@ -119,8 +119,8 @@ public class MainTaskFragment extends Fragment {
         if (taskListFragment != null) {
             transaction.hide(taskListFragment);
         }
-        if (listFragment != null) {
-            transaction.hide(listFragment);
+        if (noticeFragment != null) {
+            transaction.hide(noticeFragment);
         }
 
     }
