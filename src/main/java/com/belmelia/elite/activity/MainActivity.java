@@ -77,9 +77,9 @@ public class MainActivity extends BaseActivity implements InputListen {
     //首页
     private MainIndexFragment mainIndexFragment;
     //地图
-    private MapGridFragment mainMapFragment;
+    private MapGridFragment mapGridFragment;
     //任务
-    private TaskNoticeFragment mainTaskFragment;
+    private TaskNoticeFragment taskNoticeFragment;
     //我的
     private MainMineFragment mainMineFragment;
 
@@ -229,21 +229,21 @@ public class MainActivity extends BaseActivity implements InputListen {
                 break;
             case 1:
                 tabMapImage.setImageResource(R.mipmap.amain_tab_map_check);
-                if (mainMapFragment == null) {
-                    mainMapFragment = new MapGridFragment();
-                    transaction.add(R.id.main_framelayout, mainMapFragment);
+                if (mapGridFragment == null) {
+                    mapGridFragment = new MapGridFragment();
+                    transaction.add(R.id.main_framelayout, mapGridFragment);
                 } else {
-                    transaction.show(mainMapFragment);
-                    mainMapFragment.onResume();
+                    transaction.show(mapGridFragment);
+                    mapGridFragment.onResume();
                 }
                 break;
             case 2:
                 tabTaskImage.setImageResource(R.mipmap.amain_tab_task_check);
-                if (mainTaskFragment == null) {
-                    mainTaskFragment = new TaskNoticeFragment();
-                    transaction.add(R.id.main_framelayout, mainTaskFragment);
+                if (taskNoticeFragment == null) {
+                    taskNoticeFragment = new TaskNoticeFragment();
+                    transaction.add(R.id.main_framelayout, taskNoticeFragment);
                 } else {
-                    transaction.show(mainTaskFragment);
+                    transaction.show(taskNoticeFragment);
                 }
                 break;
             case 3:
@@ -275,11 +275,11 @@ public class MainActivity extends BaseActivity implements InputListen {
         if (mainIndexFragment != null) {
             transaction.hide(mainIndexFragment);
         }
-        if (mainMapFragment != null) {
-            transaction.hide(mainMapFragment);
+        if (mapGridFragment != null) {
+            transaction.hide(mapGridFragment);
         }
-        if (mainTaskFragment != null) {
-            transaction.hide(mainTaskFragment);
+        if (taskNoticeFragment != null) {
+            transaction.hide(taskNoticeFragment);
         }
         if (mainMineFragment != null) {
             transaction.hide(mainMineFragment);
@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity implements InputListen {
             String roomid = JsonFilter.refreshLiveRoom(context, result);
             if (!TextUtils.isEmpty(roomid)) {
                 //地图
-                if (mainMapFragment != null) {
-                    mainMapFragment.refreshData(roomid);
+                if (mapGridFragment != null) {
+                    mapGridFragment.refreshData(roomid);
                 }
                 //首页
                 if (mainIndexFragment != null) {
@@ -391,14 +391,14 @@ public class MainActivity extends BaseActivity implements InputListen {
         if (!TextUtils.isEmpty(NO.LocalVideoTitle)) {
             //视频录制界面
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            final File viodFile = new File(Environment.getExternalStorageDirectory(), "PalTV/" + NO.LocalVideoTitle + "_" + System.currentTimeMillis() / 1000 + ".mp4");
-            if (!viodFile.exists()) {
-                viodFile.mkdirs();
+            final File videoFile = new File(Environment.getExternalStorageDirectory(), "PalTV/" + NO.LocalVideoTitle + "_" + System.currentTimeMillis() / 1000 + ".mp4");
+            if (!videoFile.exists()) {
+                videoFile.mkdirs();
             }
             //如果文件存在删除文件
-            viodFile.delete();
+            videoFile.delete();
             //保存到指定的sd卡文件路径
-            Uri uri = Uri.fromFile(viodFile);
+            Uri uri = Uri.fromFile(videoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             //录制视频的质量，设置1表示高画质，设置0表低画质，低画质的视频相对来说更省空间。
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements InputListen {
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            scanFile(viodFile);
+                            scanFile(videoFile);
                             dialog.dismiss();
                         }
                     })
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements InputListen {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             //刷新本地录像列表
-                            scanFile(viodFile);
+                            scanFile(videoFile);
                             //跳转至本地列表
                             startActivity(new Intent(context, LocalVideoActivity.class));
                         }
