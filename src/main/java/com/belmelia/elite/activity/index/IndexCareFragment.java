@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class IndexCareFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private Context context;
     @Bind(R.id.recycler_care_list) RecyclerView careRecyclerList;         //关注列表
-    private LinearLayoutManager cateLayoutManager;
+    private LinearLayoutManager layoutManager;
     private IndexItemAdapter careAdapter;
     @Bind(R.id.swipe_refresh_layout)  SwipeRefreshLayout swipeRefreshLayout;
     @Bind(R.id.index_play_other) TextView playOther ;
@@ -62,9 +62,9 @@ public class IndexCareFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void initCareData() {
-        cateLayoutManager = new LinearLayoutManager(context);
-        cateLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        careRecyclerList.setLayoutManager(cateLayoutManager);
+        layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        careRecyclerList.setLayoutManager(layoutManager);
         careRecyclerList.setItemAnimator(new DefaultItemAnimator());
         careAdapter = new IndexItemAdapter(context,careList);
         careRecyclerList.setAdapter(careAdapter);
@@ -80,8 +80,8 @@ public class IndexCareFragment extends Fragment implements SwipeRefreshLayout.On
         loading();
         // The uid is put into the query string with no encoding, so it relies on getUid producing
         // URL-safe text.
-        final String getCareList = "http://www.elite-service.example:80/bigman/index.php/Service?method=Room/careList&param={\"uid\":\"UID\"}".replace("UID",String.valueOf(Global.getWxUser().getUid()));
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, getCareList, null,
+        final String careListUrl = "http://www.elite-service.example:80/bigman/index.php/Service?method=Room/careList&param={\"uid\":\"UID\"}".replace("UID",String.valueOf(Global.getWxUser().getUid()));
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, careListUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {

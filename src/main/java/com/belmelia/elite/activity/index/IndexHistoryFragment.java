@@ -42,7 +42,7 @@ public class IndexHistoryFragment extends Fragment implements SwipeRefreshLayout
      */
     private Context context;
     @Bind(R.id.recycler_care_list) RecyclerView careRecyclerList;         //历史列表
-    private LinearLayoutManager cateLayoutManager;
+    private LinearLayoutManager layoutManager;
     private IndexItemAdapter careAdapter;
     @Bind(R.id.swipe_refresh_layout)  SwipeRefreshLayout swipeRefreshLayout;
     @Bind(R.id.index_play_other) TextView playOther;
@@ -77,9 +77,9 @@ public class IndexHistoryFragment extends Fragment implements SwipeRefreshLayout
      * adapter.
      */
     private void initCareData() {
-        cateLayoutManager = new LinearLayoutManager(context);
-        cateLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        careRecyclerList.setLayoutManager(cateLayoutManager);
+        layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        careRecyclerList.setLayoutManager(layoutManager);
         careRecyclerList.setItemAnimator(new DefaultItemAnimator());
         careAdapter = new IndexItemAdapter(context,careList);
         careRecyclerList.setAdapter(careAdapter);
@@ -89,8 +89,8 @@ public class IndexHistoryFragment extends Fragment implements SwipeRefreshLayout
         loading();
         // Requests the same careList method as the care page, with the uid put into the query
         // string unencoded.
-        final String getCareList = "http://www.elite-service.example:80/bigman/index.php/Service?method=Room/careList&param={\"uid\":\"UID\"}".replace("UID",String.valueOf(Global.getWxUser().getUid()));
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, getCareList, null,
+        final String careListUrl = "http://www.elite-service.example:80/bigman/index.php/Service?method=Room/careList&param={\"uid\":\"UID\"}".replace("UID",String.valueOf(Global.getWxUser().getUid()));
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET, careListUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {

@@ -54,10 +54,10 @@ public class IndexSubscribeFragment extends Fragment implements
 	LinearLayout nodataLl;
 
 	private Context context = null;
-	private LinearLayoutManager cateLayoutManager;
+	private LinearLayoutManager layoutManager;
 	private TaskNoticeAdapter listAdapter;
 
-	private List<NoticeInfo> xList = new ArrayList<NoticeInfo>();
+	private List<NoticeInfo> noticeList = new ArrayList<NoticeInfo>();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
@@ -82,11 +82,11 @@ public class IndexSubscribeFragment extends Fragment implements
 	/** 初始化关注列表 */
 	private void initCareData()
 	{
-		cateLayoutManager = new LinearLayoutManager(context);
-		cateLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		careRecyclerList.setLayoutManager(cateLayoutManager);
+		layoutManager = new LinearLayoutManager(context);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		careRecyclerList.setLayoutManager(layoutManager);
 		careRecyclerList.setItemAnimator(new DefaultItemAnimator());
-		listAdapter = new TaskNoticeAdapter(context, xList);
+		listAdapter = new TaskNoticeAdapter(context, noticeList);
 		listAdapter.setIndexSubscribe(true);
 		careRecyclerList.setAdapter(listAdapter);
 	}
@@ -95,14 +95,14 @@ public class IndexSubscribeFragment extends Fragment implements
 	private void initListData()
 	{
 		loading();
-		String getString =
+		String url =
 				"http://www.api-host.example:80/bigman/index.php/Service?method=Herald/heraldListByUid&param={\"uid\":\"UID\"}";
 		// request get
 		VolleySingleton
 				.getVolleySingleton(context)
 				.addJsonObjectRequest(
 						Request.Method.GET,
-						getString.replace("UID",
+						url.replace("UID",
 								String.valueOf(Global.getWxUser().getUid())),
 						null, new Response.Listener<JSONObject>()
 						{
@@ -121,14 +121,14 @@ public class IndexSubscribeFragment extends Fragment implements
 										{
 											L.e("INDEX_SUBSCRIBE_LIST:"
 													+ JsonFilter.getString(jsonObject, "data"));
-											xList.clear();
+											noticeList.clear();
 											// 解析列表数据
-											xList.addAll(JSON.parseArray(JsonFilter.getString(
+											noticeList.addAll(JSON.parseArray(JsonFilter.getString(
 													jsonObject, "data"),
 													NoticeInfo.class));
 											listAdapter.notifyDataSetChanged();
 										}
-										if (xList.size() > 0)
+										if (noticeList.size() > 0)
 											hideNodataView();
 										else
 											showNodataView();
@@ -144,7 +144,7 @@ public class IndexSubscribeFragment extends Fragment implements
 								// 请求失败: 保留原列表, 停止刷新
 								if (nodataLl != null)
 								{
-									if (xList.size() > 0)
+									if (noticeList.size() > 0)
 										hideNodataView();
 									else
 										showNodataView();
