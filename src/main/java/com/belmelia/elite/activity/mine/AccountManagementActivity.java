@@ -330,9 +330,9 @@ public class AccountManagementActivity extends BaseActivity implements OSSComple
 	protected void onActivityResult(int requestCode, int resultCode
 			, Intent data) {
 		// 1002: 图片选择器的请求码
-		if (requestCode == 1002) {
+		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
 			if (resultCode == RESULT_OK && data != null) {
-				List<String> pathList = data.getStringArrayListExtra("select_result");
+				List<String> pathList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
 				if (pathList != null && pathList.size() > 0) {
 					final String imagePath = pathList.get(0);
 					Glide.with(context).load(imagePath).centerCrop().placeholder(R.mipmap.default_avator).into(userIconImage);
