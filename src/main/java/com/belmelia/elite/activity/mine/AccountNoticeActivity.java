@@ -54,7 +54,7 @@ public class AccountNoticeActivity extends BaseActivity implements
 
     private LinearLayoutManager layoutManager;
     private MineNoticeAdapter listAdapter;
-    private List<NoticeInfo> xList = new ArrayList<NoticeInfo>();
+    private List<NoticeInfo> noticeList = new ArrayList<NoticeInfo>();
 
     private AppManager appManager = null;
     private Context context = null;
@@ -92,7 +92,7 @@ public class AccountNoticeActivity extends BaseActivity implements
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerList.setLayoutManager(layoutManager);
 
-        listAdapter = new MineNoticeAdapter(context, xList);
+        listAdapter = new MineNoticeAdapter(context, noticeList);
 
         recyclerList.setAdapter(listAdapter);
     }
@@ -111,8 +111,8 @@ public class AccountNoticeActivity extends BaseActivity implements
                                 if(JsonFilter.getIsSuccess(context, jsonObject)){
                                     L.e(JsonFilter.getString(jsonObject, "data"));
 
-                                    xList.clear();
-                                    xList.addAll(JSON.parseArray(JsonFilter.getString(jsonObject, "data"), NoticeInfo.class));
+                                    noticeList.clear();
+                                    noticeList.addAll(JSON.parseArray(JsonFilter.getString(jsonObject, "data"), NoticeInfo.class));
                                     listAdapter.notifyDataSetChanged();
 
                                 }

@@ -48,7 +48,7 @@ public class LiveHistoryActivity extends BaseActivity implements
 
     private LinearLayoutManager layoutManager;
     private MineNoticeAdapter listAdapter;
-    private List<NoticeInfo> xList = new ArrayList<NoticeInfo>();
+    private List<NoticeInfo> noticeList = new ArrayList<NoticeInfo>();
 
     private AppManager appManager = null;
     private Context context = null;
@@ -77,7 +77,7 @@ public class LiveHistoryActivity extends BaseActivity implements
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerList.setLayoutManager(layoutManager);
 
-        listAdapter = new MineNoticeAdapter(context, xList);
+        listAdapter = new MineNoticeAdapter(context, noticeList);
         recyclerList.setAdapter(listAdapter);
     }
 
@@ -95,8 +95,8 @@ public class LiveHistoryActivity extends BaseActivity implements
                                 if(JsonFilter.getIsSuccess(context, jsonObject)){
                                     L.e(JsonFilter.getString(jsonObject, "data"));
 
-                                    xList.clear();
-                                    xList.addAll(JSON.parseArray(JsonFilter.getString(jsonObject, "data"), NoticeInfo.class));
+                                    noticeList.clear();
+                                    noticeList.addAll(JSON.parseArray(JsonFilter.getString(jsonObject, "data"), NoticeInfo.class));
                                     listAdapter.notifyDataSetChanged();
 
                                 }

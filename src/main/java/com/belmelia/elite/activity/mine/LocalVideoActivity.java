@@ -422,7 +422,7 @@ public class LocalVideoActivity extends BaseActivity implements OSSCompletedCall
     }
 
     @Override
-    public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
+    public void onFailure(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
 
     }
 

@@ -66,7 +66,7 @@ public class MineFansActivity extends BaseActivity {
     public static final String FANS_EXTRA = "isfans";
     private boolean isFans = false;
 
-    private String ListApi = "http://www.server.example:80/bigman/index.php/Service?method=User/careList&param={\"uid\":\"UID\"}";
+    private String listApi = "http://www.server.example:80/bigman/index.php/Service?method=User/careList&param={\"uid\":\"UID\"}";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class MineFansActivity extends BaseActivity {
 
         isFans = getIntent().getBooleanExtra(FANS_EXTRA, false);
         if (isFans) {
-            ListApi = "http://www.server.example:80/bigman/index.php/Service?method=User/fansList&param={\"uid\":\"UID\"}";
+            listApi = "http://www.server.example:80/bigman/index.php/Service?method=User/fansList&param={\"uid\":\"UID\"}";
         }
 
         UIUtils.steepToolBar(this);
@@ -100,20 +100,20 @@ public class MineFansActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                 // create "delete" item
                 if (!isFans) {
-                    SwipeMenuItem openItem = new SwipeMenuItem(
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(
                             getApplicationContext());
                     // set item background
-                    openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                    deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                     // set item width
-                    openItem.setWidth(dp2px(90));
+                    deleteItem.setWidth(dp2px(90));
                     // set item title
-                    openItem.setTitle("删除");
+                    deleteItem.setTitle("删除");
                     // set item title fontsize
-                    openItem.setTitleSize(20);
+                    deleteItem.setTitleSize(20);
                     // set item title font color
-                    openItem.setTitleColor(Color.WHITE);
+                    deleteItem.setTitleColor(Color.WHITE);
                     // add to menu
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(deleteItem);
                 }
             }
         };
@@ -168,7 +168,7 @@ public class MineFansActivity extends BaseActivity {
     private void initListData() {
         VolleySingleton.getVolleySingleton(context).
                 addJsonObjectRequest(Request.Method.GET,
-                        ListApi.replace("UID", String.valueOf(Global.getWxUser().getUid())),
+                        listApi.replace("UID", String.valueOf(Global.getWxUser().getUid())),
                         null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject jsonObject) {
