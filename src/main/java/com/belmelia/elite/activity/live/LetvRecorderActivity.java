@@ -202,14 +202,14 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                 // indexOf returning -1 makes the timed removal a no-op then.
                 case REMOVE_CHAT_MSG:
                     L.e(System.currentTimeMillis()/1000+","+((WxUser)msg.obj).getMessage());
-                    int position=userMsgList.indexOf((WxUser)msg.obj);
+                    int position=userMsgList.indexOf(msg.obj);
                     if(position>-1) {
                         userMsgList.remove(position);
                         chatRoomAdapter.notifyItemRemoved(position);
                     }
                     break;
                 case REMOVE_SHOW_GIFT:
-                    int giftpos=userGiftList.indexOf((WxUser)msg.obj);
+                    int giftpos=userGiftList.indexOf(msg.obj);
                     if(giftpos>-1) {
                         userGiftList.remove(giftpos);
                         giftShowAdapter.notifyItemRemoved(giftpos);

@@ -213,7 +213,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
                 // size cap is simply skipped (position -1).
                 case REMOVE_CHAT_MSG: {
                     L.e(System.currentTimeMillis() / 1000 + "," + ((WxUser) msg.obj).getMessage());
-                    int position = userMsgList.indexOf(((WxUser) msg.obj));
+                    int position = userMsgList.indexOf(msg.obj);
                     if (position > -1) {
                         userMsgList.remove(position);
                         chatRoomAdapter.notifyItemRemoved(position);
@@ -221,7 +221,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
                     break;
                 }
                 case REMOVE_SHOW_GIFT: {
-                    int giftpos = userGiftList.indexOf(((WxUser) msg.obj));
+                    int giftpos = userGiftList.indexOf(msg.obj);
                     if (giftpos > -1) {
                         userGiftList.remove(giftpos);
                         giftShowAdapter.notifyItemRemoved(giftpos);
