@@ -791,7 +791,7 @@ public class LiveReadyActivity extends BaseActivity implements AMapLocationListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && null != data) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
             showProgressDialog("图片上传中");
             imgUploadState = 1;
             List<String> uriList = data.getStringArrayListExtra("select_result");

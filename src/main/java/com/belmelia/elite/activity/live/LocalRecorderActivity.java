@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -42,6 +43,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -655,11 +657,11 @@ public class LocalRecorderActivity extends Activity implements InputListen {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
-        overlappingEnablePair.put(6, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
 
-        overlappingEnablePair.put(0, true);
-        overlappingEnablePair.put(7, true);
-        overlappingEnablePair.put(4, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_MOVEABLE_XXX, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SPECIAL, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
         mDanmakuContext = DanmakuContext.create();
         mDanmakuContext.setDanmakuStyle(2, 3)
@@ -751,7 +753,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
         spannableStringBuilder.append("\n" + spacing + wxUser.getMessage());
         // The white span starts right after the nickname, so the newline and message are white
         // while the nickname keeps the light online colour.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(0xFFFFFFFF), spacing.length() + wxUser.getNickname().length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), spacing.length() + wxUser.getNickname().length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -769,7 +771,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
         // The size follows screen density: at density 3.0 it is 18 × 2.4 = 43.2.
         danmaku.textSize = 18 * (mParser.getDisplayer().getDensity() - 0.6f);
         danmaku.userId = danmakuUser.size() - 1;
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         mDanmakuView.addDanmaku(danmaku);
     }
 
@@ -801,7 +803,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
                 // only one client can hold a camera at a time; while recording, the recorder holds
                 // the camera and the recording cannot change cameras, so the switch is refused.
                 if (isRecording) {
-                    T.show(context, "录制中无法切换摄像头.", 1);
+                    T.show(context, "录制中无法切换摄像头.", Toast.LENGTH_LONG);
                 } else if (camaraSwitch == 1) {
                     releaseCamera();
                     camaraSwitch = 0;
@@ -829,7 +831,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
                     camera.setParameters(p);
                     setStartPreview(camera, surfaceholder);
                 } else {
-                    T.show(context, "请先调节至后置摄像头.", 1);
+                    T.show(context, "请先调节至后置摄像头.", Toast.LENGTH_LONG);
                 }
                 popupWindow.dismiss();
             }

@@ -704,8 +704,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
-        // Key 0 is set alongside the named types and kept as it stands.
-        overlappingEnablePair.put(0, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_MOVEABLE_XXX, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_SPECIAL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
