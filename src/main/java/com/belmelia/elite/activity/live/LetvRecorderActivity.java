@@ -954,7 +954,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                         dialogUhead, R.mipmap.default_avator,
                         R.mipmap.default_avator);
         dialogUid.setText(getString(R.string.play_uid)
-                .replace("UID", String.valueOf(wxUser.getUid() + "")));
+                .replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int sex= R.mipmap.mine_sex_1;
         // Sex "2" picks the second icon; any other value, including unknown, picks the first.

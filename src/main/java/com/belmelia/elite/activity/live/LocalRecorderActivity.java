@@ -885,7 +885,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
      */
     public void userInfoShow(final WxUserInfo wxUser, final int fansid) {
         VolleySingleton.getVolleySingleton(context).getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int sex = R.mipmap.mine_sex_1;
         // Any sex value other than "2" gets the mine_sex_1 icon.

@@ -945,7 +945,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
      */
     public void userInfoShow(final WxUserInfo wxUser, final int fansid) {
         VolleySingleton.getVolleySingleton(context).getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int drawable = R.mipmap.mine_sex_1;
         // Throws if sex is null; only "2" selects the second icon.
