@@ -107,7 +107,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
     private FrameLayout root;
 
     private String mRoomId, pushStream;
-    private boolean isVertical = false;
+    private boolean isLandscape = false;
     /**
      * Stream profile from the intent extra "StreamingProfile"; only index 1 is read, as the video
      * bitrate in onSetPreviewSize, so the array needs at least two elements.
@@ -288,7 +288,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
      */
     private void initPublish() {
         // 设置是否是横屏
-        publisher.getRecorderContext().setUseLanscape(isVertical);
+        publisher.getRecorderContext().setUseLanscape(isLandscape);
         publisher.setPublishListener(this);
         publisher.setUrl(pushStream);
         publisher.setCameraView(surfaceView);
