@@ -384,7 +384,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
     }
 
     @Override
-    public void onSetFps(int arg0, List<int[]> arg1, CameraParams arg2) {
+    public void onSetFps(int cameraId, List<int[]> fpsRanges, CameraParams params) {
         // TODO 设置录制的帧率
     }
 
@@ -393,14 +393,14 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
      * wide, e.g. 960x540 gives diff 0 and wins over 640x480 with diff 0.444.
      */
     @Override
-    public void onSetPreviewSize(int arg0, List<Camera.Size> arg1, CameraParams arg2) {
+    public void onSetPreviewSize(int cameraId, List<Camera.Size> sizes, CameraParams params) {
         // 选择录制视频的分辨率
         Size size = null;
         float diffRateNew;
         float diffRateOld = 100;
         float rate = 16 / 9f;
         // If every size is wider than 1000, size stays null and the setWidth call below throws.
-        for (Size locSize : arg1) {
+        for (Size locSize : sizes) {
             Log.d(TAG, "可选择选择录制的视频有：" + "宽为:" + locSize.width + ",高：" + locSize.height + "；比例：" + (float) locSize.width / locSize.height);
 
             if (locSize.width > 1000)
@@ -411,9 +411,9 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                 size = locSize;
             }
         }
-        arg2.setWidth(size.width);
-        arg2.setHeight(size.height);
-        arg2.setVideoBitrate(malv[1]);
+        params.setWidth(size.width);
+        params.setHeight(size.height);
+        params.setVideoBitrate(malv[1]);
         LeLog.d("RecorderSurfaceViewActivity", "选择录制的视频宽为:" + size.width + ",高：" + size.height);
     }
 
