@@ -552,11 +552,11 @@ public class RecorderActivity extends Activity implements PublishListener, Input
     /**
      * Schedules removal of this entry 5.9 s (1000 * 5 + 900 ms) after it is shown.
      */
-    private void sendHandler(int msg, WxUser wxUser) {
-        Message mMessage = new Message();
-        mMessage.what = msg;
-        mMessage.obj = wxUser;
-        mHandler.sendMessageDelayed(mMessage, 1000 * 5 + 900);
+    private void sendHandler(int what, WxUser wxUser) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = wxUser;
+        mHandler.sendMessageDelayed(msg, 1000 * 5 + 900);
     }
 
     //用户进入直播间
