@@ -269,7 +269,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
         publisher.getVideoRecordDevice().setVideoRecorderDeviceListener(this);
 
         //前置摄像头
-        publisher.getCameraParams().setCameraId(1);
+        publisher.getCameraParams().setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         surfaceView.getHolder().addCallback(callback);
         root.addView(surfaceView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -426,7 +426,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
     public void onInputStream(String result) {
         try {
             // 1.连接失败重新连接
-            if(result.equals(String.valueOf(10010))){
+            if(result.equals(String.valueOf(WebSocketUitls.RECONNECT))){
                 WebSocketUitls.getWSC()
                         .sendTextMessage(
                                 "{\"type\":\"1\",\"roomid\":\"ROOMID\"}".replace("ROOMID",
