@@ -107,7 +107,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
     private FrameLayout root;
 
     private String mRoomId, pushStream;
-    private boolean isVertical = false;
+    private boolean isLandscape = false;
     /**
      * Stream profile from the intent extra "StreamingProfile"; only index 1 is read, as the video
      * bitrate in onSetPreviewSize, so the array needs at least two elements.
@@ -202,14 +202,14 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                 // indexOf returning -1 makes the timed removal a no-op then.
                 case REMOVE_CHAT_MSG:
                     L.e(System.currentTimeMillis()/1000+","+((WxUser)msg.obj).getMessage());
-                    int position=userMsgList.indexOf((WxUser)msg.obj);
+                    int position=userMsgList.indexOf(msg.obj);
                     if(position>-1) {
                         userMsgList.remove(position);
                         chatRoomAdapter.notifyItemRemoved(position);
                     }
                     break;
                 case REMOVE_SHOW_GIFT:
-                    int giftpos=userGiftList.indexOf((WxUser)msg.obj);
+                    int giftpos=userGiftList.indexOf(msg.obj);
                     if(giftpos>-1) {
                         userGiftList.remove(giftpos);
                         giftShowAdapter.notifyItemRemoved(giftpos);
@@ -269,7 +269,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
         publisher.getVideoRecordDevice().setVideoRecorderDeviceListener(this);
 
         //前置摄像头
-        publisher.getCameraParams().setCameraId(1);
+        publisher.getCameraParams().setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         surfaceView.getHolder().addCallback(callback);
         root.addView(surfaceView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -288,7 +288,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
      */
     private void initPublish() {
         // 设置是否是横屏
-        publisher.getRecorderContext().setUseLanscape(isVertical);
+        publisher.getRecorderContext().setUseLanscape(isLandscape);
         publisher.setPublishListener(this);
         publisher.setUrl(pushStream);
         publisher.setCameraView(surfaceView);
@@ -384,7 +384,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
     }
 
     @Override
-    public void onSetFps(int arg0, List<int[]> arg1, CameraParams arg2) {
+    public void onSetFps(int cameraId, List<int[]> fpsRanges, CameraParams params) {
         // TODO 设置录制的帧率
     }
 
@@ -393,14 +393,14 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
      * wide, e.g. 960x540 gives diff 0 and wins over 640x480 with diff 0.444.
      */
     @Override
-    public void onSetPreviewSize(int arg0, List<Camera.Size> arg1, CameraParams arg2) {
+    public void onSetPreviewSize(int cameraId, List<Camera.Size> sizes, CameraParams params) {
         // 选择录制视频的分辨率
         Size size = null;
         float diffRateNew;
         float diffRateOld = 100;
         float rate = 16 / 9f;
         // If every size is wider than 1000, size stays null and the setWidth call below throws.
-        for (Size locSize : arg1) {
+        for (Size locSize : sizes) {
             Log.d(TAG, "可选择选择录制的视频有：" + "宽为:" + locSize.width + ",高：" + locSize.height + "；比例：" + (float) locSize.width / locSize.height);
 
             if (locSize.width > 1000)
@@ -411,9 +411,9 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                 size = locSize;
             }
         }
-        arg2.setWidth(size.width);
-        arg2.setHeight(size.height);
-        arg2.setVideoBitrate(malv[1]);
+        params.setWidth(size.width);
+        params.setHeight(size.height);
+        params.setVideoBitrate(malv[1]);
         LeLog.d("RecorderSurfaceViewActivity", "选择录制的视频宽为:" + size.width + ",高：" + size.height);
     }
 
@@ -426,7 +426,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
     public void onInputStream(String result) {
         try {
             // 1.连接失败重新连接
-            if(result.equals(String.valueOf(10010))){
+            if(result.equals(String.valueOf(WebSocketUitls.RECONNECT))){
                 WebSocketUitls.getWSC()
                         .sendTextMessage(
                                 "{\"type\":\"1\",\"roomid\":\"ROOMID\"}".replace("ROOMID",
@@ -954,7 +954,7 @@ public class LetvRecorderActivity extends Activity implements PublishListener, V
                         dialogUhead, R.mipmap.default_avator,
                         R.mipmap.default_avator);
         dialogUid.setText(getString(R.string.play_uid)
-                .replace("UID", String.valueOf(wxUser.getUid() + "")));
+                .replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int sex= R.mipmap.mine_sex_1;
         // Sex "2" picks the second icon; any other value, including unknown, picks the first.

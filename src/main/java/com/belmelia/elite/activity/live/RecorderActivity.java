@@ -552,11 +552,11 @@ public class RecorderActivity extends Activity implements PublishListener, Input
     /**
      * Schedules removal of this entry 5.9 s (1000 * 5 + 900 ms) after it is shown.
      */
-    private void sendHandler(int msg, WxUser wxUser) {
-        Message mMessage = new Message();
-        mMessage.what = msg;
-        mMessage.obj = wxUser;
-        mHandler.sendMessageDelayed(mMessage, 1000 * 5 + 900);
+    private void sendHandler(int what, WxUser wxUser) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = wxUser;
+        mHandler.sendMessageDelayed(msg, 1000 * 5 + 900);
     }
 
     //用户进入直播间
@@ -704,8 +704,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
-        // Key 0 is set alongside the named types and kept as it stands.
-        overlappingEnablePair.put(0, true);
+        overlappingEnablePair.put(BaseDanmaku.TYPE_MOVEABLE_XXX, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_SPECIAL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
@@ -946,7 +945,7 @@ public class RecorderActivity extends Activity implements PublishListener, Input
      */
     public void userInfoShow(final WxUserInfo wxUser, final int fansid) {
         VolleySingleton.getVolleySingleton(context).getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int drawable = R.mipmap.mine_sex_1;
         // Throws if sex is null; only "2" selects the second icon.
