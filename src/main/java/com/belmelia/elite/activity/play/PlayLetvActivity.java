@@ -445,7 +445,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
      */
     private void handleVideoInfoEvent(int state, Bundle bundle) {
         switch (state) {
-            case 400:
+            case ISplayer.PLAYER_EVENT_ERROR:
                 int errorCode = bundle.getInt("errorCode");
                 String errorMsg = bundle.getString("errorMsg");
                 break;
@@ -475,11 +475,11 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
      */
     private void handlePlayerEvent(int state, Bundle bundle) {
         switch (state) {
-            case 400: // 播放出错
+            case ISplayer.PLAYER_EVENT_ERROR: // 播放出错
                 int errorCode = bundle.getInt("errorCode");
                 String errorMsg = bundle.getString("errorMsg");
                 break;
-            case 0: // 视频尺寸变化
+            case ISplayer.PLAYER_EVENT_VIDEO_SIZE: // 视频尺寸变化
                 if (videoView != null && player != null) {
                     if (videoView instanceof ReSurfaceView)
                         ((ReSurfaceView) videoView).onVideoSizeChange(
@@ -489,13 +489,13 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                     int height = bundle.getInt("height");
                 }
                 break;
-            case 4: // 开始播放
+            case ISplayer.PLAYER_EVENT_PREPARED: // 开始播放
                 if (player != null) {
                     player.start();
                     loadingIv.setVisibility(View.GONE);
                 }
                 break;
-            case 252: // 准备视频显示视图
+            case ISplayer.PLAYER_EVENT_PREPARE_VIDEO_VIEW: // 准备视频显示视图
                 Log.d("PAL", "视频状态：ISplayer.PLAYER_EVENT_PREPARE_VIDEO_VIEW");
                 boolean isPano = false;
                 if (bundle != null) {
