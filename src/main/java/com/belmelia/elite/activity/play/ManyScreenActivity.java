@@ -523,13 +523,13 @@ public class ManyScreenActivity extends AppCompatActivity {
             switch (what) {
                 // 701/702 mark buffering start and end, and 3 marks the first rendered frame; the
                 // loading image covers the stream while buffering.
-                case 701: // 开始缓冲
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓冲
                     loadingIv.setVisibility(View.VISIBLE);
                     break;
-                case 3: // 视频开始渲染
+                case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: // 视频开始渲染
                     loadingIv.setVisibility(View.GONE);
                     break;
-                case 702: // 缓冲结束
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲结束
                     loadingIv.setVisibility(View.GONE);
                     break;
                 default:
