@@ -1134,7 +1134,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         danmaku.time = mDanmakuView.getCurrentTime() + 1200;
         danmaku.textSize = 18 * (mParser.getDisplayer().getDensity() - 0.6f);
         danmaku.userId = danmakuUser.size() - 1;
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         mDanmakuView.addDanmaku(danmaku);
 
     }

@@ -101,6 +101,7 @@ import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
@@ -1080,7 +1081,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
         mContext = DanmakuContext.create();
-        mContext.setDanmakuStyle(2, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
+        mContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
                 .setScaleTextSize(1.2f)
                 .setCacheStuffer(new BackgroundCacheStuffer(this, danmakuUser), null)
                 .setMaximumLines(maxLinesPair)
