@@ -233,7 +233,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
             switch (msg.what) {
                 case REMOVE_CHAT_MSG:
                     L.e(System.currentTimeMillis() / 1000 + "," + ((WxUser) msg.obj).getMessage());
-                    int position = userMsgList.indexOf((WxUser) msg.obj);
+                    int position = userMsgList.indexOf(msg.obj);
                     if (position > -1) {
                         L.e("位置:" + position + ",个数:" + userMsgList.size());
                         userMsgList.remove(position);
@@ -241,7 +241,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                     }
                     break;
                 case REMOVE_SHOW_GIFT: // 延迟删除展示过的礼物
-                    int giftpos = userGiftList.indexOf((WxUser) msg.obj);
+                    int giftpos = userGiftList.indexOf(msg.obj);
                     if (giftpos > -1) {
                         L.e("GIFT位置:" + giftpos + ",个数:" + userGiftList.size());
                         userGiftList.remove(giftpos);
@@ -1320,7 +1320,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         VolleySingleton.getVolleySingleton(context)
                 .getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
 
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
 
         int sex = R.mipmap.mine_sex_1; // 男

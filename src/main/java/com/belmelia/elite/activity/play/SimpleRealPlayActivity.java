@@ -996,7 +996,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
                 case REMOVE_CHAT_MSG:
                     //删除评论区域
                     L.e(System.currentTimeMillis() / 1000 + "," + ((WxUser) msg.obj).getMessage());
-                    int position = userMsgList.indexOf((WxUser) msg.obj);
+                    int position = userMsgList.indexOf(msg.obj);
                     if (position > -1) {
                         L.e("位置:" + position + ",个数:" + userMsgList.size());
                         userMsgList.remove(position);
@@ -1005,7 +1005,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
                     break;
                 case REMOVE_SHOW_GIFT:
                     //删除显示礼物区域
-                    int giftpos = userGiftList.indexOf((WxUser) msg.obj);
+                    int giftpos = userGiftList.indexOf(msg.obj);
                     if (giftpos > -1) {
                         L.e("GIFT位置:" + giftpos + ",个数:" + userGiftList.size());
                         userGiftList.remove(giftpos);
@@ -1345,7 +1345,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
      */
     public void userInfoShow(final WxUserInfo wxUser,final int fansid){
         VolleySingleton.getVolleySingleton(context).addBitmapRequest(wxUser.getHeadimgurl(), dialogUhead, 60, 60);
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int sex = R.mipmap.mine_sex_1;
         if (wxUser.getSex().equals("2")) {
