@@ -627,8 +627,8 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
             case R.id.realplay_switch_video_ib:
                 // Picks 1 to 3 and rotates by 360/n degrees, giving 360, 180 or 120. 360 looks
                 // unrotated.
-                int realDssy = (new Random().nextInt(3)+1);
-                mSurfaceView.setRotation(360/realDssy);
+                int divisor = (new Random().nextInt(3)+1);
+                mSurfaceView.setRotation(360/divisor);
                 break;
             case R.id.realplay_message_iv:
                 showInputEditText();
