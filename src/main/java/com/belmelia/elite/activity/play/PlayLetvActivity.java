@@ -233,7 +233,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
             switch (msg.what) {
                 case REMOVE_CHAT_MSG:
                     L.e(System.currentTimeMillis() / 1000 + "," + ((WxUser) msg.obj).getMessage());
-                    int position = userMsgList.indexOf((WxUser) msg.obj);
+                    int position = userMsgList.indexOf(msg.obj);
                     if (position > -1) {
                         L.e("位置:" + position + ",个数:" + userMsgList.size());
                         userMsgList.remove(position);
@@ -241,7 +241,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                     }
                     break;
                 case REMOVE_SHOW_GIFT: // 延迟删除展示过的礼物
-                    int giftpos = userGiftList.indexOf((WxUser) msg.obj);
+                    int giftpos = userGiftList.indexOf(msg.obj);
                     if (giftpos > -1) {
                         L.e("GIFT位置:" + giftpos + ",个数:" + userGiftList.size());
                         userGiftList.remove(giftpos);
@@ -445,7 +445,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
      */
     private void handleVideoInfoEvent(int state, Bundle bundle) {
         switch (state) {
-            case 400:
+            case ISplayer.PLAYER_EVENT_ERROR:
                 int errorCode = bundle.getInt("errorCode");
                 String errorMsg = bundle.getString("errorMsg");
                 break;
@@ -475,11 +475,11 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
      */
     private void handlePlayerEvent(int state, Bundle bundle) {
         switch (state) {
-            case 400: // 播放出错
+            case ISplayer.PLAYER_EVENT_ERROR: // 播放出错
                 int errorCode = bundle.getInt("errorCode");
                 String errorMsg = bundle.getString("errorMsg");
                 break;
-            case 0: // 视频尺寸变化
+            case ISplayer.PLAYER_EVENT_VIDEO_SIZE: // 视频尺寸变化
                 if (videoView != null && player != null) {
                     if (videoView instanceof ReSurfaceView)
                         ((ReSurfaceView) videoView).onVideoSizeChange(
@@ -489,13 +489,13 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
                     int height = bundle.getInt("height");
                 }
                 break;
-            case 4: // 开始播放
+            case ISplayer.PLAYER_EVENT_PREPARED: // 开始播放
                 if (player != null) {
                     player.start();
                     loadingIv.setVisibility(View.GONE);
                 }
                 break;
-            case 252: // 准备视频显示视图
+            case ISplayer.PLAYER_EVENT_PREPARE_VIDEO_VIEW: // 准备视频显示视图
                 Log.d("PAL", "视频状态：ISplayer.PLAYER_EVENT_PREPARE_VIDEO_VIEW");
                 boolean isPano = false;
                 if (bundle != null) {
@@ -1134,7 +1134,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         danmaku.time = mDanmakuView.getCurrentTime() + 1200;
         danmaku.textSize = 18 * (mParser.getDisplayer().getDensity() - 0.6f);
         danmaku.userId = danmakuUser.size() - 1;
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         mDanmakuView.addDanmaku(danmaku);
 
     }
@@ -1320,7 +1320,7 @@ public class PlayLetvActivity extends AppCompatActivity implements OnPlayStateLi
         VolleySingleton.getVolleySingleton(context)
                 .getImageLoaderByNet(wxUser.getHeadimgurl(), dialogUhead, R.mipmap.default_avator, R.mipmap.default_avator);
 
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
 
         int sex = R.mipmap.mine_sex_1; // 男

@@ -101,6 +101,7 @@ import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
@@ -626,8 +627,8 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
             case R.id.realplay_switch_video_ib:
                 // Picks 1 to 3 and rotates by 360/n degrees, giving 360, 180 or 120. 360 looks
                 // unrotated.
-                int realDssy = (new Random().nextInt(3)+1);
-                mSurfaceView.setRotation(360/realDssy);
+                int divisor = (new Random().nextInt(3)+1);
+                mSurfaceView.setRotation(360/divisor);
                 break;
             case R.id.realplay_message_iv:
                 showInputEditText();
@@ -995,7 +996,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
                 case REMOVE_CHAT_MSG:
                     //删除评论区域
                     L.e(System.currentTimeMillis() / 1000 + "," + ((WxUser) msg.obj).getMessage());
-                    int position = userMsgList.indexOf((WxUser) msg.obj);
+                    int position = userMsgList.indexOf(msg.obj);
                     if (position > -1) {
                         L.e("位置:" + position + ",个数:" + userMsgList.size());
                         userMsgList.remove(position);
@@ -1004,7 +1005,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
                     break;
                 case REMOVE_SHOW_GIFT:
                     //删除显示礼物区域
-                    int giftpos = userGiftList.indexOf((WxUser) msg.obj);
+                    int giftpos = userGiftList.indexOf(msg.obj);
                     if (giftpos > -1) {
                         L.e("GIFT位置:" + giftpos + ",个数:" + userGiftList.size());
                         userGiftList.remove(giftpos);
@@ -1080,7 +1081,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
 
         mContext = DanmakuContext.create();
-        mContext.setDanmakuStyle(2, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
+        mContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
                 .setScaleTextSize(1.2f)
                 .setCacheStuffer(new BackgroundCacheStuffer(this, danmakuUser), null)
                 .setMaximumLines(maxLinesPair)
@@ -1344,7 +1345,7 @@ public class SimpleRealPlayActivity extends AppCompatActivity implements InputLi
      */
     public void userInfoShow(final WxUserInfo wxUser,final int fansid){
         VolleySingleton.getVolleySingleton(context).addBitmapRequest(wxUser.getHeadimgurl(), dialogUhead, 60, 60);
-        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(String.valueOf(wxUser.getUid()))));
+        dialogUid.setText(getString(R.string.play_uid).replace("UID", String.valueOf(wxUser.getUid())));
         dialogUnickname.setText(wxUser.getNickname());
         int sex = R.mipmap.mine_sex_1;
         if (wxUser.getSex().equals("2")) {
