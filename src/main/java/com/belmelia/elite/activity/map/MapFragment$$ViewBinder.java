@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.amap.api.maps2d.MapView;
 import com.belmelia.elite.R;
 
 /**
@@ -14,7 +13,7 @@ public class MapFragment$$ViewBinder<T extends com.belmelia.elite.activity.map.M
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fmap_map, "field 'mapView'");
-    target.mapView = (MapView) finder.castView(view, R.id.fmap_map, "field 'mapView'");
+    target.mapView = finder.castView(view, R.id.fmap_map, "field 'mapView'");
   }
 
   @Override public void unbind(T target) {

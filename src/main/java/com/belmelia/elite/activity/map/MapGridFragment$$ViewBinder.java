@@ -1,13 +1,9 @@
 package com.belmelia.elite.activity.map;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.etsy.android.grid.StaggeredGridView;
 import com.belmelia.elite.R;
 
 /**
@@ -17,13 +13,13 @@ public class MapGridFragment$$ViewBinder<T extends com.belmelia.elite.activity.m
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_text, "field 'titleText'");
-    target.titleText = (TextView) finder.castView(view, R.id.title_text, "field 'titleText'");
+    target.titleText = finder.castView(view, R.id.title_text, "field 'titleText'");
     view = finder.findRequiredView(source, R.id.grid_view, "field 'mGridView'");
-    target.mGridView = (StaggeredGridView) finder.castView(view, R.id.grid_view, "field 'mGridView'");
+    target.mGridView = finder.castView(view, R.id.grid_view, "field 'mGridView'");
     view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
     view = finder.findRequiredView(source, R.id.list_nodata, "field 'nodataLl'");
-    target.nodataLl = (LinearLayout) finder.castView(view, R.id.list_nodata, "field 'nodataLl'");
+    target.nodataLl = finder.castView(view, R.id.list_nodata, "field 'nodataLl'");
   }
 
   /**
