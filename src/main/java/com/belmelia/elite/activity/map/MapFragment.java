@@ -30,6 +30,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -272,7 +273,7 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
         // Each finished camera move queries rooms around the new centre. The successful response
         // replaces livePlayInfoList completely.
         Log.e("onCameraChangeFinish", "半径" + getRadius());
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(0,
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET,
                 "http://www.backend.example:80/bigman/index.php/Service?method=Room/mapList&param={\"lng\":\"LNG\",\"lat\":\"LAT\",\"radius\":\"RADIUS\"}"
                         .replace("LNG", String.valueOf(cameraPosition.target.longitude))
                         .replace("LAT", String.valueOf(cameraPosition.target.latitude))

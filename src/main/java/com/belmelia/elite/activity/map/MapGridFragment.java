@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.etsy.android.grid.StaggeredGridView;
 import com.github.siyamed.shapeimageview.CircularImageView;
@@ -96,7 +97,7 @@ public class MapGridFragment extends Fragment implements
     private void initListData() {
         loading();
 
-        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(0,
+        VolleySingleton.getVolleySingleton(context).addJsonObjectRequest(Request.Method.GET,
                 "http://www.backend.example:80/bigman/index.php/Service?method=Room/normalList&param={\"start_page\":START,\"end_page\":END}"
                         .replace("START", "0")
                         .replace("END", "30")
