@@ -48,6 +48,7 @@ import com.belmelia.elite.utils.tools.L;
 import com.belmelia.elite.utils.tools.T;
 import com.belmelia.elite.utils.view.ProgressDialog;
 import com.belmelia.elite.utils.weiboutils.WBApiUtils;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.List;
 
@@ -199,7 +200,7 @@ public class ShareModelActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// 选择图片
-			case 1002:{
+			case ImageSelector.IMAGE_REQUEST_CODE:{
 				if (resultCode == Activity.RESULT_OK && null != data) {
 					List<String> selectList = data.getStringArrayListExtra("select_result");
 					ImageView showIv;

@@ -47,6 +47,7 @@ import com.belmelia.elite.utils.tools.JsonFilter;
 import com.belmelia.elite.utils.tools.L;
 import com.belmelia.elite.utils.tools.T;
 import com.belmelia.elite.utils.view.ProgressDialog;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.List;
 
@@ -178,7 +179,7 @@ public class ShareMouldActivity extends Activity implements AbsListView.OnScroll
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             ImageView showIv;
             List<String> pathList = data.getStringArrayListExtra("select_result");
             if (imageType == 1) {

@@ -228,7 +228,7 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> pathList = data.getStringArrayListExtra("select_result");
                 uploadFilePath = pathList.get(0); //返回数据，根据List<String>取得路径
