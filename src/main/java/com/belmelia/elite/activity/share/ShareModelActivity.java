@@ -68,10 +68,8 @@ public class ShareModelActivity extends Activity implements
 	private ShareLiveAdapter mAdapter;
 
 	private static final String TAG = "StaggeredGridActivity";
-	private AppManager appManager = null /** Activity管理器 */
-			;
-	private Context context = null /** 上下文引用 */
-			;
+	private AppManager appManager = null;/** Activity管理器 */
+	private Context context = null;/** 上下文引用 */
 	private Intent intent = null;/** 上一个页面传递过来的intent */
 
 	private ProgressDialog progressDialog;
