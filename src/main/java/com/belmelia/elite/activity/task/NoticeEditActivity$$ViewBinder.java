@@ -20,8 +20,8 @@ public class NoticeEditActivity$$ViewBinder<T extends com.belmelia.elite.activit
     target.titleRight = finder.castView(view, R.id.title_right, "field 'titleRight'");
     view = finder.findRequiredView(source, R.id.noticement_image, "field 'noticementImage'");
     target.noticementImage = finder.castView(view, R.id.noticement_image, "field 'noticementImage'");
-    view = finder.findRequiredView(source, R.id.choose_notice_pic, "field 'chooseEnjoyPic'");
-    target.chooseEnjoyPic = finder.castView(view, R.id.choose_notice_pic, "field 'chooseEnjoyPic'");
+    view = finder.findRequiredView(source, R.id.choose_notice_pic, "field 'chooseNoticePic'");
+    target.chooseNoticePic = finder.castView(view, R.id.choose_notice_pic, "field 'chooseNoticePic'");
     view = finder.findRequiredView(source, R.id.notice_title_edit, "field 'noticeTitleEdit'");
     target.noticeTitleEdit = finder.castView(view, R.id.notice_title_edit, "field 'noticeTitleEdit'");
     view = finder.findRequiredView(source, R.id.notice_hint_edit, "field 'noticeHintEdit'");
@@ -35,7 +35,7 @@ public class NoticeEditActivity$$ViewBinder<T extends com.belmelia.elite.activit
     target.titleText = null;
     target.titleRight = null;
     target.noticementImage = null;
-    target.chooseEnjoyPic = null;
+    target.chooseNoticePic = null;
     target.noticeTitleEdit = null;
     target.noticeHintEdit = null;
     target.noticeTimeEdit = null;

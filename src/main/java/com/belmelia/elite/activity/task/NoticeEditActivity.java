@@ -67,7 +67,7 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
     @Bind(R.id.noticement_image)
     ImageView noticementImage;
     @Bind(R.id.choose_notice_pic)
-    LinearLayout chooseEnjoyPic;
+    LinearLayout chooseNoticePic;
     @Bind(R.id.notice_title_edit)
     EditText noticeTitleEdit;
     @Bind(R.id.notice_hint_edit)
@@ -151,7 +151,7 @@ public class NoticeEditActivity extends BaseActivity implements OSSCompletedCall
             }
         });
 
-        chooseEnjoyPic.setOnClickListener(new View.OnClickListener() {
+        chooseNoticePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Tools.isClick()) {
