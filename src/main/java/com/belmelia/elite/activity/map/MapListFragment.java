@@ -146,9 +146,9 @@ private void showNoDataIv(){
      * throw here.
      */
     public void refreshData(String roomid){
-        for(LivePlayInfo PlayInfo:xList){
-            if(PlayInfo.getRoom_id().equals(roomid)){
-                xList.remove(PlayInfo);
+        for(LivePlayInfo playInfo:xList){
+            if(playInfo.getRoom_id().equals(roomid)){
+                xList.remove(playInfo);
                 listAdapter.notifyDataSetChanged();
                 break;
             }
