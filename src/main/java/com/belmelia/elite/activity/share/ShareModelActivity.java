@@ -48,6 +48,7 @@ import com.belmelia.elite.utils.tools.L;
 import com.belmelia.elite.utils.tools.T;
 import com.belmelia.elite.utils.view.ProgressDialog;
 import com.belmelia.elite.utils.weiboutils.WBApiUtils;
+import com.yancy.imageselector.ImageSelector;
 
 import java.util.List;
 
@@ -67,10 +68,8 @@ public class ShareModelActivity extends Activity implements
 	private ShareLiveAdapter mAdapter;
 
 	private static final String TAG = "StaggeredGridActivity";
-	private AppManager appManager = null /** Activity管理器 */
-			;
-	private Context context = null /** 上下文引用 */
-			;
+	private AppManager appManager = null;/** Activity管理器 */
+	private Context context = null;/** 上下文引用 */
 	private Intent intent = null;/** 上一个页面传递过来的intent */
 
 	private ProgressDialog progressDialog;
@@ -130,7 +129,7 @@ public class ShareModelActivity extends Activity implements
 		if (ContextCompat.checkSelfPermission(context,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions((Activity) this,
+			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 		}
 	}
@@ -199,7 +198,7 @@ public class ShareModelActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// 选择图片
-			case 1002:{
+			case ImageSelector.IMAGE_REQUEST_CODE:{
 				if (resultCode == Activity.RESULT_OK && null != data) {
 					List<String> selectList = data.getStringArrayListExtra("select_result");
 					ImageView showIv;
