@@ -37,7 +37,7 @@ public class MainActHandler extends Handler {
 				case WEBSOCKET_JUMP:
 					WebSocketUitls.getWSC().sendTextMessage("{\"type\":\"999\"}");
 					break;
-				case 8812:
+				case MainActivity.LOCAL_VIDEO_TAPE:
 					//进入本地视频页面
 					Intent mIntent = new Intent(act, LocalVideoActivity.class);
 					act.startActivity(mIntent);
