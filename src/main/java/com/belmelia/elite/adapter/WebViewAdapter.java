@@ -38,7 +38,7 @@ public class WebViewAdapter {
         LayoutParams web_Params;
         WebView webView = new WebView(context);
         // -1 is MATCH_PARENT, so the WebView fills the root.
-        web_Params = new LayoutParams(-1, -1);
+        web_Params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(web_Params);
         // Alpha 0x00 makes the background fully transparent.
         webView.setBackgroundColor(0x00ffffff);
