@@ -79,7 +79,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             intent.setClass(context, PlayLetvActivity.class);
             Bundle mBundle = new Bundle();
             // The player reads these under the "data" extra.
-            mBundle.putInt("playMode", 0x1005);
+            mBundle.putInt("playMode", 4101);
             mBundle.putString("path", livePlayInfo.getLive_rtmp_url());
             intent.putExtra("data", mBundle);
         } else { // 跳转直播界面
