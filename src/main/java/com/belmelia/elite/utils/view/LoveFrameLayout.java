@@ -114,7 +114,7 @@ public class LoveFrameLayout extends View {
 		if (this.height == 0) {
 			return 0xFF;
 		}
-		return (int) (((float) y / this.height) * 0XFF);
+		return (int) ((y / this.height) * 0XFF);
 	}
 
 	public void addMyLove() {

@@ -52,7 +52,7 @@ public class RealPlayVideoView extends VideoView {
 		int height = getDefaultSize(super.getHeight(), heightMeasureSpec);
 		int widthPercent = 178;// 默认水平拉伸16:9
 		if (mHeight > 0 && mWidth > 0) {
-			widthPercent = (int) (((float) mWidth / mHeight) * 100);// 动态获取后的拉伸比例
+			widthPercent = (int) ((mWidth / mHeight) * 100);// 动态获取后的拉伸比例
 		}
 		if (mHeight > mWidth) {
 			setMeasuredDimension(hsv.getWidth(), height);
