@@ -35,7 +35,7 @@ public class UserInfoDialog {
     public void show(final WxUserInfo wxUser, final int fansid) {
         View view = layoutInflater.inflate(R.layout.play_userinfo_dialog, null);
         TextView uidTv = (TextView) view.findViewById(R.id.fmine_uid_tv);
-        uidTv.setText(uidTv.getText().toString().replace("UID", String.valueOf("" + wxUser.getUid())));
+        uidTv.setText(uidTv.getText().toString().replace("UID", String.valueOf(wxUser.getUid())));
 
         TextView nicknameTv = (TextView) view.findViewById(R.id.fmine_nickname_tv);
         nicknameTv.setText(wxUser.getNickname());
@@ -108,14 +108,13 @@ public class UserInfoDialog {
         }
 
         public UserInfoDialog show(WxUserInfo wxUser, int fansid) {
-            UserInfoDialog progressDialog = new UserInfoDialog(this);
-            progressDialog.show(wxUser, fansid);
-            return progressDialog;
+            UserInfoDialog dialog = new UserInfoDialog(this);
+            dialog.show(wxUser, fansid);
+            return dialog;
         }
 
         public UserInfoDialog build() {
-            UserInfoDialog progressDialog = new UserInfoDialog(this);
-            return progressDialog;
+            return new UserInfoDialog(this);
         }
     }
 }
