@@ -123,8 +123,7 @@ public class JsonFilter {
             JSONObject jsonObject = new JSONObject(response);
             // 返回值 type 119 时取 roomid
             if (jsonObject.getInt("type") == 119) {
-                String roomid = jsonObject.getString("roomid");
-                return roomid;
+                return jsonObject.getString("roomid");
             } else {
                 T.showShort(context, jsonObject.getString("errmsg"));
             }
