@@ -45,10 +45,10 @@ public class SocketFactory {
 				char[] chars = new char[1024];
 				StringBuffer sb = new StringBuffer();
 				while (inputListenRunnableIsOpen) {
-					int key = reader.read(chars);
-					if (key != -1) {
+					int count = reader.read(chars);
+					if (count != -1) {
 						L.e("inputListenRunnableIsOpen:" + chars.toString());
-						sb.append(chars, 0, key);
+						sb.append(chars, 0, count);
 						// 按\r\n逐条取出消息,不完整的留待下次
 						int end;
 						while (socketInputListen != null
