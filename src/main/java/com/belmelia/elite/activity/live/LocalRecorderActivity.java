@@ -966,11 +966,11 @@ public class LocalRecorderActivity extends Activity implements InputListen {
             mVRecorder.reset();
 
             // 此处录制视频或者音频
-            File viodFile = new File(Environment.getExternalStorageDirectory(), "PalTV/" + mRoomTitle + "_" + System.currentTimeMillis() / 1000 + ".mp4");
-            if (!viodFile.getParentFile().exists())
-                viodFile.getParentFile().mkdirs();
-            if (!viodFile.exists())
-                viodFile.createNewFile();
+            File videoFile = new File(Environment.getExternalStorageDirectory(), "PalTV/" + mRoomTitle + "_" + System.currentTimeMillis() / 1000 + ".mp4");
+            if (!videoFile.getParentFile().exists())
+                videoFile.getParentFile().mkdirs();
+            if (!videoFile.exists())
+                videoFile.createNewFile();
             mVRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 录制视频时用麦克风作为声音的输入
             mVRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);// 视频源
             mVRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);// 录制视频时音频文件的格式
@@ -981,7 +981,7 @@ public class LocalRecorderActivity extends Activity implements InputListen {
             // Uses the display pixel size from initLocalRecorder; a size the encoder does not
             // support makes prepare or start throw, and the failure is shown in the state text.
             mVRecorder.setVideoSize(screenWidth, screenHeight);
-            mVRecorder.setOutputFile(viodFile.getAbsolutePath());
+            mVRecorder.setOutputFile(videoFile.getAbsolutePath());
             // Step 5: Set the preview output
             mVRecorder.setPreviewDisplay(surfaceholder.getSurface());
             // Step 6: Prepare configured MediaRecorder
