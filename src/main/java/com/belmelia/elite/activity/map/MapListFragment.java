@@ -47,7 +47,7 @@ public class MapListFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * Backing list shared with the adapter by reference. It must be mutated in place
      * (clear/addAll/remove) and never reassigned, or the adapter would keep showing the old list.
      */
-    private List<LivePlayInfo> xList = new ArrayList<>();
+    private List<LivePlayInfo> roomList = new ArrayList<>();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class MapListFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerList.setItemAnimator(new DefaultItemAnimator());
         // The adapter is recreated here whenever the activity is created again, so stale rows from
         // an earlier instance are dropped first.
-        xList.clear();
-        listAdapter= new MapListAdapter(context,xList);
+        roomList.clear();
+        listAdapter= new MapListAdapter(context,roomList);
         recyclerList.setAdapter(listAdapter);
     }
 
@@ -91,14 +91,14 @@ public class MapListFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // handling below still runs.
                         if(JsonFilter.getIsSuccess(context,jsonObject)){
                             L.e(JsonFilter.getString(jsonObject,"data"));
-                            xList.clear();
+                            roomList.clear();
                             List<LivePlayInfo> list = JSON.parseArray(JsonFilter.getString(jsonObject,"data"),LivePlayInfo.class);
                             if (list != null) {
-                                xList.addAll(list);
+                                roomList.addAll(list);
                             }
                             listAdapter.notifyDataSetChanged();
                         }
-                        if(xList.size()==0){
+                        if(roomList.size()==0){
                             showNoDataIv();
                         }else{
                             hideNoDataIv();
@@ -146,14 +146,14 @@ private void showNoDataIv(){
      * throw here.
      */
     public void refreshData(String roomid){
-        for(LivePlayInfo playInfo:xList){
+        for(LivePlayInfo playInfo:roomList){
             if(playInfo.getRoom_id().equals(roomid)){
-                xList.remove(playInfo);
+                roomList.remove(playInfo);
                 listAdapter.notifyDataSetChanged();
                 break;
             }
         }
-        if(xList.size()==0){
+        if(roomList.size()==0){
             showNoDataIv();
         }else{
             hideNoDataIv();

@@ -62,7 +62,7 @@ public class TaskNoticeFragment extends Fragment
      * Shared with the adapter by reference, so it is cleared and refilled in place rather than
      * replaced.
      */
-    private List<NoticeInfo> xList = new ArrayList<>();
+    private List<NoticeInfo> noticeList = new ArrayList<>();
     private TaskNoticeAdapter listAdapter;
     private Intent intent = null;
 
@@ -95,7 +95,7 @@ public class TaskNoticeFragment extends Fragment
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerList.setLayoutManager(layoutManager);
-        listAdapter = new TaskNoticeAdapter(context, xList);
+        listAdapter = new TaskNoticeAdapter(context, noticeList);
         recyclerList.setAdapter(listAdapter);
     }
 
@@ -129,13 +129,13 @@ public class TaskNoticeFragment extends Fragment
                             // spinner is stopped.
                             if (JsonFilter.getIsSuccess(context, jsonObject)) {
                                 L.e(JsonFilter.getString(jsonObject, "data"));
-                                xList.clear();
+                                noticeList.clear();
                                 // If "data" is missing or not an array the list stays empty.
                                 try {
                                     List<NoticeInfo> list = JSON.parseArray(JsonFilter.getString(jsonObject, "data"),
                                             NoticeInfo.class);
                                     if (list != null) {
-                                        xList.addAll(list);
+                                        noticeList.addAll(list);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
